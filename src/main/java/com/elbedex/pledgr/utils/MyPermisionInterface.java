@@ -1,0 +1,5 @@
+package com.elbedex.pledgr.utils;
+
+public interface MyPermisionInterface {
+    void onPermissionOk();
+}
