@@ -22,6 +22,7 @@ import com.elbedex.pledgr.utils.ApplicationGlobal;
 import com.elbedex.pledgr.utils.GeneralFunctions;
 import com.elbedex.pledgr.utils.Prefs;
 import com.elbedex.pledgr.webservices.api.RestClient;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoCommon;
 import com.elbedex.pledgr.webservices.pojos.UserData;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -72,7 +73,7 @@ public class AchieveNotificationActivity extends AppCompatActivity {
             // A picture value containing "PLED_DB" is a server upload name and is loaded through
             // the 300x300 thumbnail script. Any other value is used as a full URI.
             if (profPic.contains("PLED_DB")) {
-                Uri picUri = Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + profPic + "&w=300&h=300");
+                Uri picUri = Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + profPic + "&w=300&h=300");
                 imgUrl = profPic;
                 ivProfilePic.setImageURI(picUri);
             } else {
@@ -99,6 +100,12 @@ public class AchieveNotificationActivity extends AppCompatActivity {
         }
         // Yes sends no request. It only hides the question and shows the panel whose button calls
         // callApi.
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -140,8 +140,9 @@ public class AchievedActivity extends AppCompatActivity implements ImageCompress
                 data.put(profile_pic1, requestFile1);
             }
         } else {
-            // The toast is shown, but the request still goes out with only feed_id and user_id.
+            // Without media the toast is shown and nothing is sent.
             Toast.makeText(this, "Please add Image/Video", Toast.LENGTH_SHORT).show();
+            return;
         }
         sendNewImage(data);
     }
@@ -275,6 +276,8 @@ public class AchievedActivity extends AppCompatActivity implements ImageCompress
                     // size limit applies to the video just picked
                     if (new File(path).length() > 10100000) {
                         Toast.makeText(this, "Video size should be less than 10 Mb", Toast.LENGTH_LONG).show();
+                        finalFile = null;
+                        return;
                     } else {
                         // The thumbnail goes into MediaStore and is read back as a path so it can
                         // be sent as a file part.
@@ -287,8 +290,8 @@ public class AchievedActivity extends AppCompatActivity implements ImageCompress
                         finalFile1 = new File(thumbImg);
                     }
                 }
-                // This runs for images and for videos, including a video over the limit. For
-                // images, the compression callback later replaces this file.
+                // This runs for images and for videos within the limit. For images, the
+                // compression callback later replaces this file.
                 finalFile = new File(path);
                 imgProfile.setImageURI(Uri.fromFile(finalFile));
             } else if (requestCode == 2) {

@@ -44,6 +44,7 @@ import com.elbedex.pledgr.utils.ImageCompression;
 import com.elbedex.pledgr.utils.Prefs;
 import com.elbedex.pledgr.webservices.api.Api;
 import com.elbedex.pledgr.webservices.api.RestClient;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoFeedsPost;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -321,7 +322,7 @@ public class AddPostActivity extends Activity implements ImageCompression.Sample
                     .build();
             Retrofit adapter = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("http://203.0.113.10/pledger/")
+                    .baseUrl(WebConstants.ACTION_BASE_URL)
                     .client(okHttpClient)
                     .build();
             Api api = adapter.create(Api.class);
@@ -578,7 +579,7 @@ public class AddPostActivity extends Activity implements ImageCompression.Sample
         isCurrentDate = selectedYear == CurrentYear && selectedMonth == CurrentMonth && selectedDay == CurrentDay;
         if (selectedYear < CurrentYear) {
             Toast.makeText(this, "Achievement Date must be more than 1 hour in order to post.", Toast.LENGTH_SHORT).show();
-        } else if (selectedYear == CurrentYear && selectedMonth < CurrentMonth) {
+        } else if (selectedYear == CurrentYear && (selectedMonth < CurrentMonth || selectedMonth == CurrentMonth && selectedDay < CurrentDay)) {
             Toast.makeText(this, "Achievement Date must be more than 1 hour in order to post.", Toast.LENGTH_SHORT).show();
         } else {
             if (selectedMonth < 9) {

@@ -29,6 +29,7 @@ import com.elbedex.pledgr.utils.OnThumbnailGenerated;
 import com.elbedex.pledgr.utils.RefreshData;
 import com.elbedex.pledgr.utils.VideoThumbnail;
 import com.elbedex.pledgr.webservices.api.RestClient;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoComments;
 import com.elbedex.pledgr.webservices.pojos.PojoCommentsGet;
 import com.elbedex.pledgr.webservices.pojos.PojoFeeds;
@@ -175,7 +176,7 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
     }
 
     private void setData() {
-        Uri profileUri = Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getUserPic() + "&w=100&h=100");
+        Uri profileUri = Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getUserPic() + "&w=100&h=100");
         imgProfile.setImageURI(profileUri);
         if (feed.getUsername() != null && !feed.getUsername().equals("")) {
             name = feed.getUsername();
@@ -189,7 +190,7 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
         tvTitle.setText(title);
         // Loaded before the orientation is known. The "0" image branch reloads it at 700x600, and
         // the other branch hides it.
-        imgPost.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getFeedImage() + "&w=650&h=550"));
+        imgPost.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage() + "&w=650&h=550"));
 
         // Orientation "0" uses the single imgPost view and the *L overlays. Any other non-null
         // value uses linearLayout with imgPortFeed/imgPortFeed1 and the *P overlays. A null
@@ -205,7 +206,7 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
                 if (feed.getFeedImage().contains("PLED_DB_IMAGE")) {
                     ivPlayL.setVisibility(View.GONE);
                     ivBitmapL.setVisibility(View.GONE);
-                    imgPost.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getFeedImage() + "&w=700&h=600"));
+                    imgPost.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage() + "&w=700&h=600"));
                     // Status rules, shared by all four media branches. "achieved" shows the second
                     // media item and the time. "failed" and "neglected" hide the second item but
                     // keep the time. Any other value is shown as pending, with the time hidden.
@@ -214,11 +215,11 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
                         imgStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_achieved));
                         if (feed.getFeedImage1().contains("PLED_DB_IMAGE")) {
                             imgPost1.setVisibility(View.VISIBLE);
-                            imgPost1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1() + "&w=700&h=600"));
+                            imgPost1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage1() + "&w=700&h=600"));
                         } else if (feed.getFeedImage1().contains("PLED_DB_VIDEO")) {
                             ivPlayL1.setVisibility(View.VISIBLE);
                             ivBitmapL1.setVisibility(View.VISIBLE);
-                            String image = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                            String image = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                             // The thumbnail arrives later through thumbnail(), which draws it into
                             // the view passed here.
                             VideoThumbnail asyncTask = new VideoThumbnail(ParticularFeed.this, ParticularFeed.this, ivBitmapL1);
@@ -244,7 +245,7 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
                 } else if (feed.getFeedImage().contains("PLED_DB_VIDEO")) {
                     ivPlayL.setVisibility(View.VISIBLE);
                     ivBitmapL.setVisibility(View.VISIBLE);
-                    String image = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage();
+                    String image = WebConstants.IMAGE_BASE_URL + feed.getFeedImage();
                     VideoThumbnail asyncTask = new VideoThumbnail(ParticularFeed.this, ParticularFeed.this, ivBitmapL);
                     asyncTask.execute(image);
                     // Same status rules as the if/else chain in the image branch, written as a
@@ -254,11 +255,11 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
                             imgStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_achieved));
                             if (feed.getFeedImage1().contains("PLED_DB_IMAGE")) {
                                 imgPost1.setVisibility(View.VISIBLE);
-                                imgPost1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1() + "&w=700&h=600"));
+                                imgPost1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage1() + "&w=700&h=600"));
                             } else if (feed.getFeedImage1().contains("PLED_DB_VIDEO")) {
                                 ivPlayL1.setVisibility(View.VISIBLE);
                                 ivBitmapL1.setVisibility(View.VISIBLE);
-                                String image1 = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                                String image1 = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                                 VideoThumbnail asyncTask1 = new VideoThumbnail(ParticularFeed.this, ParticularFeed.this, ivBitmapL1);
                                 asyncTask1.execute(image1);
                             }
@@ -290,17 +291,17 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
                 // INVISIBLE rather than GONE, so imgPost still takes its layout space.
                 imgPost.setVisibility(View.INVISIBLE);
                 if (feed.getFeedImage().contains("PLED_DB_IMAGE")) {
-                    imgPortFeed.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getFeedImage() + "&w=700&h=600"));
+                    imgPortFeed.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage() + "&w=700&h=600"));
                     switch (feed.getStatus()) {
                         case "achieved":
                             imgStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_achieved));
                             if (feed.getFeedImage1().contains("PLED_DB_IMAGE")) {
                                 imgPortFeed1.setVisibility(View.VISIBLE);
-                                imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1() + "&w=700&h=600"));
+                                imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage1() + "&w=700&h=600"));
                             } else if (feed.getFeedImage1().contains("PLED_DB_VIDEO")) {
                                 ivBitmapP1.setVisibility(View.VISIBLE);
                                 ivPlayP1.setVisibility(View.VISIBLE);
-                                String image = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                                String image = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                                 VideoThumbnail asyncTask = new VideoThumbnail(ParticularFeed.this, ParticularFeed.this, ivBitmapP1);
                                 asyncTask.execute(image);
                             }
@@ -333,7 +334,7 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
                 } else if (feed.getFeedImage().contains("PLED_DB_VIDEO")) {
                     ivPlayP.setVisibility(View.VISIBLE);
                     ivBitmapP.setVisibility(View.VISIBLE);
-                    String image = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage();
+                    String image = WebConstants.IMAGE_BASE_URL + feed.getFeedImage();
                     VideoThumbnail asyncTask = new VideoThumbnail(ParticularFeed.this, ParticularFeed.this, ivBitmapP);
                     asyncTask.execute(image);
                     switch (feed.getStatus()) {
@@ -341,11 +342,11 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
                             imgStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_achieved));
                             if (feed.getFeedImage1().contains("PLED_DB_IMAGE")) {
                                 imgPortFeed1.setVisibility(View.VISIBLE);
-                                imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1() + "&w=700&h=600"));
+                                imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage1() + "&w=700&h=600"));
                             } else if (feed.getFeedImage1().contains("PLED_DB_VIDEO")) {
                                 ivBitmapP1.setVisibility(View.VISIBLE);
                                 ivPlayP1.setVisibility(View.VISIBLE);
-                                String image1 = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                                String image1 = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                                 VideoThumbnail asyncTask1 = new VideoThumbnail(ParticularFeed.this, ParticularFeed.this, ivBitmapP1);
                                 asyncTask1.execute(image1);
                             }
@@ -391,6 +392,16 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
                 startActivity(sendIntent);
             }
         });
+        // "+N" of the clapper strip opens everyone who clapped.
+        tvMoreLikes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ParticularFeed.this, GeneralActivity.class);
+                intent.putExtra("intent_from", "likes");
+                intent.putExtra("feed_id", feed_id);
+                startActivity(intent);
+            }
+        });
         btnLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -411,7 +422,7 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
                 // The player gets the raw upload URL, not the timthumb.php one. ivPlayP and
                 // ivPlayL play the first media item, and ivPlayP1 and ivPlayL1 play
                 // getFeedImage1().
-                String strUrii = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage();
+                String strUrii = WebConstants.IMAGE_BASE_URL + feed.getFeedImage();
                 PlayVideoFragment fragment = new PlayVideoFragment();
                 Bundle problemBundle = new Bundle();
                 problemBundle.putString("VideoURL", strUrii);
@@ -423,7 +434,7 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
         ivPlayL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strUrii = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage();
+                String strUrii = WebConstants.IMAGE_BASE_URL + feed.getFeedImage();
                 PlayVideoFragment fragment = new PlayVideoFragment();
                 Bundle problemBundle = new Bundle();
                 problemBundle.putString("VideoURL", strUrii);
@@ -435,7 +446,7 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
         ivPlayP1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strUrii = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                String strUrii = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                 PlayVideoFragment fragment = new PlayVideoFragment();
                 Bundle problemBundle = new Bundle();
                 problemBundle.putString("VideoURL", strUrii);
@@ -447,7 +458,7 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
         ivPlayL1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strUrii = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                String strUrii = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                 PlayVideoFragment fragment = new PlayVideoFragment();
                 Bundle problemBundle = new Bundle();
                 problemBundle.putString("VideoURL", strUrii);
@@ -658,7 +669,7 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
                                     // through timthumb.php at 80x80. Any other value is used as a
                                     // complete URI unchanged.
                                     if (response.body().getData().get(i).getUserPic().contains("PLED_DB_IMAGE")) {
-                                        imgLike.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + response.body().getData().get(i).getUserPic() + "&w=80&h=80"));
+                                        imgLike.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + response.body().getData().get(i).getUserPic() + "&w=80&h=80"));
                                     } else {
                                         imgLike.setImageURI(Uri.parse(response.body().getData().get(i).getUserPic()));
                                     }
@@ -668,7 +679,7 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
                                     imgLike1.setVisibility(View.VISIBLE);
                                     tvClapped.setText("clapped for this");
                                     if (response.body().getData().get(i).getUserPic().contains("PLED_DB_IMAGE")) {
-                                        imgLike1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + response.body().getData().get(i).getUserPic() + "&w=80&h=80"));
+                                        imgLike1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + response.body().getData().get(i).getUserPic() + "&w=80&h=80"));
                                     } else {
                                         imgLike1.setImageURI(Uri.parse(response.body().getData().get(i).getUserPic()));
                                     }

@@ -1,6 +1,7 @@
 package com.elbedex.pledgr.activities;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import com.elbedex.pledgr.utils.GeneralFunctions;
 import com.elbedex.pledgr.utils.OnThumbnailGenerated;
 import com.elbedex.pledgr.utils.VideoThumbnail;
 import com.elbedex.pledgr.webservices.api.RestClient;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoComments;
 import com.elbedex.pledgr.webservices.pojos.PojoCommentsGet;
 import com.elbedex.pledgr.webservices.pojos.PojoFeeds;
@@ -133,7 +135,7 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
                     // the resize script. Anything else is taken as a full URI and passed through
                     // unchanged.
                     if (img.contains("PLED_DB")) {
-                        imgProfile.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getUserPic() + "&w=100&100"));
+                        imgProfile.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getUserPic() + "&w=100&100"));
                     } else {
                         Uri picUri = Uri.parse(img);
                         imgProfile.setImageURI(picUri);
@@ -173,7 +175,7 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
                     if (feed.getFeedImage().contains("PLED_DB_IMAGE")) {
                         ivPlayL.setVisibility(View.GONE);
                         ivBitmapL.setVisibility(View.GONE);
-                        imgPost.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getFeedImage() + "&w=600&h=500"));
+                        imgPost.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage() + "&w=600&h=500"));
 
                         // Switching on a null String throws NullPointerException, so getStatus()
                         // must be non-null. Only "achieved" reads getFeedImage1(), which shows the
@@ -184,11 +186,11 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
                                 imgStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_achieved));
                                 if (feed.getFeedImage1().contains("PLED_DB_IMAGE")) {
                                     imgPost1.setVisibility(View.VISIBLE);
-                                    imgPost1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1() + "&w=700&h=600"));
+                                    imgPost1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage1() + "&w=700&h=600"));
                                 } else if (feed.getFeedImage1().contains("PLED_DB_VIDEO")) {
                                     ivPlayL1.setVisibility(View.VISIBLE);
                                     ivBitmapL1.setVisibility(View.VISIBLE);
-                                    String image = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                                    String image = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                                     // Each VideoThumbnail is given its own target view. Results
                                     // come back through thumbnail(), so concurrent thumbnail tasks
                                     // for the first and second video each land on the right
@@ -233,7 +235,7 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
 
                         ivPlayL.setVisibility(View.VISIBLE);
                         ivBitmapL.setVisibility(View.VISIBLE);
-                        String image = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage();
+                        String image = WebConstants.IMAGE_BASE_URL + feed.getFeedImage();
                         VideoThumbnail videothumbnail = new VideoThumbnail(ShowFeedActivity.this, ShowFeedActivity.this, ivBitmapL);
                         videothumbnail.execute(image);
                         switch (feed.getStatus()) {
@@ -241,11 +243,11 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
                                 imgStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_achieved));
                                 if (feed.getFeedImage1().contains("PLED_DB_IMAGE")) {
                                     imgPost1.setVisibility(View.VISIBLE);
-                                    imgPost1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1() + "&w=700&h=600"));
+                                    imgPost1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage1() + "&w=700&h=600"));
                                 } else if (feed.getFeedImage1().contains("PLED_DB_VIDEO")) {
                                     ivPlayL1.setVisibility(View.VISIBLE);
                                     ivBitmapL1.setVisibility(View.VISIBLE);
-                                    String image1 = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                                    String image1 = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                                     VideoThumbnail videothumbnail1 = new VideoThumbnail(ShowFeedActivity.this, ShowFeedActivity.this, ivBitmapL1);
                                     videothumbnail1.execute(image1);
                                 }
@@ -290,17 +292,17 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
                     linearLayout.setVisibility(View.VISIBLE);
                     imgPost.setVisibility(View.INVISIBLE);
                     if (feed.getFeedImage().contains("PLED_DB_IMAGE")) {
-                        imgPortFeed.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getFeedImage() + "&w=700&h=600"));
+                        imgPortFeed.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage() + "&w=700&h=600"));
                         switch (feed.getStatus()) {
                             case "achieved":
                                 imgStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_achieved));
                                 if (feed.getFeedImage1().contains("PLED_DB_IMAGE")) {
                                     imgPortFeed1.setVisibility(View.VISIBLE);
-                                    imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1() + "&w=700&600"));
+                                    imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage1() + "&w=700&600"));
                                 } else if (feed.getFeedImage1().contains("PLED_DB_VIDEO")) {
                                     ivBitmapP1.setVisibility(View.VISIBLE);
                                     ivPlayP1.setVisibility(View.VISIBLE);
-                                    String image = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                                    String image = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                                     VideoThumbnail videothumbnail = new VideoThumbnail(ShowFeedActivity.this, ShowFeedActivity.this, ivBitmapP1);
                                     videothumbnail.execute(image);
                                 }
@@ -347,7 +349,7 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
                     } else if (feed.getFeedImage().contains("PLED_DB_VIDEO")) {
                         ivPlayP.setVisibility(View.VISIBLE);
                         ivBitmapP.setVisibility(View.VISIBLE);
-                        String image = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage();
+                        String image = WebConstants.IMAGE_BASE_URL + feed.getFeedImage();
                         VideoThumbnail videothumbnail = new VideoThumbnail(ShowFeedActivity.this, ShowFeedActivity.this, ivBitmapP);
                         videothumbnail.execute(image);
                         switch (feed.getStatus()) {
@@ -355,11 +357,11 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
                                 imgStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_achieved));
                                 if (feed.getFeedImage1().contains("PLED_DB_IMAGE")) {
                                     imgPortFeed1.setVisibility(View.VISIBLE);
-                                    imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1() + "&w=700&600"));
+                                    imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage1() + "&w=700&600"));
                                 } else if (feed.getFeedImage1().contains("PLED_DB_VIDEO")) {
                                     ivBitmapP1.setVisibility(View.VISIBLE);
                                     ivPlayP1.setVisibility(View.VISIBLE);
-                                    String image1 = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                                    String image1 = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                                     VideoThumbnail videothumbnail1 = new VideoThumbnail(ShowFeedActivity.this, ShowFeedActivity.this, ivBitmapP1);
                                     videothumbnail1.execute(image1);
                                 }
@@ -413,7 +415,7 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
         ivPlayL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strUrii = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage();
+                String strUrii = WebConstants.IMAGE_BASE_URL + feed.getFeedImage();
                 PlayVideoFragment playVideoFragment = new PlayVideoFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("VideoURL", strUrii);
@@ -426,7 +428,7 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
         ivPlayP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strUrii = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage();
+                String strUrii = WebConstants.IMAGE_BASE_URL + feed.getFeedImage();
                 PlayVideoFragment playVideoFragment = new PlayVideoFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("VideoURL", strUrii);
@@ -438,7 +440,7 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
         ivPlayL1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strUrii = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                String strUrii = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                 PlayVideoFragment playVideoFragment = new PlayVideoFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("VideoURL", strUrii);
@@ -450,7 +452,7 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
         ivPlayP1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strUrii = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                String strUrii = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                 PlayVideoFragment playVideoFragment = new PlayVideoFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("VideoURL", strUrii);
@@ -509,6 +511,16 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
         });
         // Tapping the like area or the "clapped" caption posts the same like request as a double
         // tap on the media.
+        // "+N" of the clapper strip opens everyone who clapped.
+        tvMoreLikes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ShowFeedActivity.this, GeneralActivity.class);
+                intent.putExtra("intent_from", "likes");
+                intent.putExtra("feed_id", feed_id);
+                startActivity(intent);
+            }
+        });
         relativeLikes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -719,7 +731,7 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
                                 // avatar. Index 1 shows it again.
                                 imgLike1.setVisibility(View.GONE);
                                 if (response.body().getData().get(i).getUserPic().contains("PLED_DB_IMAGE")) {
-                                    imgLike.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + response.body().getData().get(i).getUserPic() + "&w=80&80"));
+                                    imgLike.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + response.body().getData().get(i).getUserPic() + "&w=80&80"));
                                 } else {
                                     imgLike.setImageURI(Uri.parse(response.body().getData().get(i).getUserPic()));
                                 }
@@ -730,7 +742,7 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
                                 tvClapped.setText("clapped for this");
 
                                 if (response.body().getData().get(i).getUserPic().contains("PLED_DB_IMAGE")) {
-                                    imgLike1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + response.body().getData().get(i).getUserPic() + "&w=80&80"));
+                                    imgLike1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + response.body().getData().get(i).getUserPic() + "&w=80&80"));
                                 } else {
                                     imgLike1.setImageURI(Uri.parse(response.body().getData().get(i).getUserPic()));
                                 }

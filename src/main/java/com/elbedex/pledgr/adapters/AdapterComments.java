@@ -15,6 +15,7 @@ import com.elbedex.pledgr.fragments.ReplyCommentFragment;
 import com.elbedex.pledgr.utils.ApplicationGlobal;
 import com.elbedex.pledgr.utils.GeneralFunctions;
 import com.elbedex.pledgr.webservices.api.RestClient;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoComments;
 import com.elbedex.pledgr.webservices.pojos.PojoReply;
 import com.elbedex.pledgr.webservices.pojos.PojoSuccess;
@@ -99,7 +100,7 @@ public class AdapterComments extends RecyclerView.Adapter<AdapterComments.MyView
 
             if (commentsList.get(position).getUserPic().contains("PLED_DB_IMAGE")) {
 
-                holder.imgProfile.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + commentsList.get(position).getUserPic() + "&w=80&80"));
+                holder.imgProfile.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + commentsList.get(position).getUserPic() + "&w=80&80"));
 
             } else {
 

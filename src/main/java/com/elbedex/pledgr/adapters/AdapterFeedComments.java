@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elbedex.pledgr.R;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoComments;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -62,7 +63,7 @@ public class AdapterFeedComments extends RecyclerView.Adapter<AdapterFeedComment
 
             if (commentsList.get(position).getUserPic().contains("PLED_DB_IMAGE")) {
 
-                holder.imgProfile.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + commentsList.get(position).getUserPic() + "&w=80&80"));
+                holder.imgProfile.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + commentsList.get(position).getUserPic() + "&w=80&80"));
 
             } else {
 

@@ -21,6 +21,7 @@ import com.elbedex.pledgr.utils.ApplicationGlobal;
 import com.elbedex.pledgr.utils.GeneralFunctions;
 import com.elbedex.pledgr.utils.Prefs;
 import com.elbedex.pledgr.webservices.api.RestClient;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoFollowUsers;
 import com.elbedex.pledgr.webservices.pojos.PojoSuccess;
 import com.elbedex.pledgr.webservices.pojos.UserData;
@@ -92,7 +93,7 @@ public class AdapterFollowUser extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Pics containing "PLED_DB_IMAGE" are server file names loaded through the thumbnail URL
         // at 80x80. Any other value is parsed as a full URI. getUserPic must not be null here.
         if (arrFollows.get(position).getUserPic().contains("PLED_DB_IMAGE")) {
-            vh.imgViewUser.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + arrFollows.get(position).getUserPic() + "&w=80&h=80"));
+            vh.imgViewUser.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + arrFollows.get(position).getUserPic() + "&w=80&h=80"));
         } else {
             vh.imgViewUser.setImageURI(Uri.parse(arrFollows.get(position).getUserPic()));
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elbedex.pledgr.R;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoLikes;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -49,7 +50,7 @@ public class AdapterLikes extends RecyclerView.Adapter<AdapterLikes.MyViewHolder
         // as 80x80 thumbnails; others are parsed as full URIs.
         if (likesList.get(position).getUserPic()!=null) {
             if (likesList.get(position).getUserPic().contains("PLED_DB_IMAGE")) {
-                holder.imgProfile.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + likesList.get(position).getUserPic() + "&w=80&h=80"));
+                holder.imgProfile.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + likesList.get(position).getUserPic() + "&w=80&h=80"));
             } else {
                 holder.imgProfile.setImageURI(Uri.parse(likesList.get(position).getUserPic()));
             }

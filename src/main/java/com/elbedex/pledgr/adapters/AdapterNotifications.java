@@ -20,6 +20,7 @@ import com.elbedex.pledgr.utils.ApplicationGlobal;
 import com.elbedex.pledgr.utils.GeneralFunctions;
 import com.elbedex.pledgr.utils.Prefs;
 import com.elbedex.pledgr.webservices.api.RestClient;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoCommon;
 import com.elbedex.pledgr.webservices.pojos.PojoFeeds;
 import com.elbedex.pledgr.webservices.pojos.PojoNotification;
@@ -83,7 +84,7 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
         if (list.get(position).getUserPic() != null) {
             if (list.get(position).getUserPic().contains("PLED_DB_IMAGE")) {
                 // Notification profile pics use a 150x150 thumbnail.
-                holder.imgProfile.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list.get(position).getUserPic() + "&w=150&h=150"));
+                holder.imgProfile.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list.get(position).getUserPic() + "&w=150&h=150"));
             } else {
                 holder.imgProfile.setImageURI(Uri.parse(list.get(position).getUserPic()));
             }
@@ -124,7 +125,7 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
         holder.relLayout.setEnabled(false);
         holder.relLayout.setClickable(false);
         if (list.get(position).getFeedImage() != null)
-            holder.imgFeed.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list.get(position).getFeedImage() + "&w=100&h=100"));
+            holder.imgFeed.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list.get(position).getFeedImage() + "&w=100&h=100"));
         holder.relativeFeed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -46,6 +46,7 @@ import com.elbedex.pledgr.utils.GeneralFunctions;
 import com.elbedex.pledgr.utils.MyPermisionInterface;
 import com.elbedex.pledgr.utils.OnThumbnailGenerated;
 import com.elbedex.pledgr.webservices.api.RestClient;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoFeeds;
 import com.elbedex.pledgr.webservices.pojos.PojoLikePost;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -319,8 +320,8 @@ String share;
                 // sets nothing, so the views keep their previous image.
                 if (img.contains("PLED_DB"))
                 {
-                    vH.imgProfile.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_posts.get(position).getUserPic() + "&w=300&300"));
-                    vH.imgProfile1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_posts.get(position).getUserPic() + "&w=300&300"));}
+                    vH.imgProfile.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_posts.get(position).getUserPic() + "&w=300&300"));
+                    vH.imgProfile1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_posts.get(position).getUserPic() + "&w=300&300"));}
                 else {
                     Uri imageUri = Uri.parse(img);
                     vH.imgProfile.setImageURI(imageUri);
@@ -339,6 +340,8 @@ String share;
 
 
             final String finalImage1 = list_posts.get(position).getFeedImage1();
+            // A pending pledge shows the pending sticker; the statuses below replace it.
+            vH.imgStatus.setImageDrawable(cntxt.getResources().getDrawable(R.drawable.ic_pending));
 
             if (list_posts.get(position).getFeed_orientation().equals("0"))
             {
@@ -350,7 +353,7 @@ String share;
                 // with a play icon. A name with neither marker sets no media.
                 if (list_posts.get(position).getFeedImage().contains("PLED_DB_IMAGE")) {
                     if (list_posts.get(position).getFeedImage() != null) {
-                        vH.imgFeed.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + finalImage + "&w=650&550"));
+                        vH.imgFeed.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + finalImage + "&w=650&550"));
                     }
                     vH.linearLayout.setVisibility(View.GONE);
                     vH.ivPlayL1.setVisibility(View.GONE);
@@ -359,20 +362,19 @@ String share;
                     vH.ivBitmapL1.setVisibility(View.GONE);
 
                     // Status is compared with achieved, failed and neglected. Any other value
-                    // leaves the status icon from the previous bind. Only achieved shows the
-                    // second (achievement) media.
+                    // keeps the pending sticker. Only achieved shows the second (achievement) media.
                     if (list_posts.get(position).getStatus().equals("achieved")) {
                         if (list_posts.get(position).getFeedImage1().contains("PLED_DB_IMAGE")) {
                             vH.imgStatus.setImageDrawable(cntxt.getResources().getDrawable(R.drawable.ic_achieved));
                             vH.imgFeed1.setVisibility(View.VISIBLE);
-                            vH.imgFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + finalImage1 + "&w=650&550"));
+                            vH.imgFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + finalImage1 + "&w=650&550"));
                         }
                         else if (list_posts.get(position).getFeedImage1().contains("PLED_DB_VIDEO")) {
                             vH.ivPlayL1.setVisibility(View.VISIBLE);
                             vH.ivBitmapL1.setVisibility(View.GONE);
                             vH.imgStatus.setImageDrawable(cntxt.getResources().getDrawable(R.drawable.ic_achieved));
                             vH.imgFeed1.setVisibility(View.VISIBLE);
-                            vH.imgFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_posts.get(position).getThumbnailImage1() + "&w=650&550"));
+                            vH.imgFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_posts.get(position).getThumbnailImage1() + "&w=650&550"));
                         }
                     } else if (list_posts.get(position).getStatus().equals("failed")){
                         vH.imgStatus.setImageDrawable(cntxt.getResources().getDrawable(R.drawable.ic_failed));
@@ -385,8 +387,8 @@ String share;
 
                 } else if (list_posts.get(position).getFeedImage().contains("PLED_DB_VIDEO")) {
 
-                    String raw_image = "http://203.0.113.10/pledger/uploads/" + finalImage;
-                    String finalRaw_image = "http://203.0.113.10/pledger/uploads/" + finalImage1;
+                    String raw_image = WebConstants.IMAGE_BASE_URL + finalImage;
+                    String finalRaw_image = WebConstants.IMAGE_BASE_URL + finalImage1;
 
 
                     vH.linearLayout.setVisibility(View.GONE);
@@ -396,7 +398,7 @@ String share;
                     vH.ivBitmapL.setVisibility(View.GONE);
                     // For a video, the thumbnail is loaded into the image view. The play icon
                     // streams the actual file.
-                    vH.imgFeed.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_posts.get(position).getThumbnailImage() + "&w=650&550"));
+                    vH.imgFeed.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_posts.get(position).getThumbnailImage() + "&w=650&550"));
 
                     if (list_posts.get(position).getStatus().equals("achieved"))
                     {
@@ -406,10 +408,10 @@ String share;
                             vH.ivBitmapL1.setVisibility(View.GONE);
                             vH.imgFeed1.setVisibility(View.VISIBLE);
                             vH.imgStatus.setImageDrawable(cntxt.getResources().getDrawable(R.drawable.ic_achieved));
-                            vH.imgFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_posts.get(position).getThumbnailImage1()));
+                            vH.imgFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_posts.get(position).getThumbnailImage1()));
                         }else if (list_posts.get(position).getFeedImage1().contains("PLED_DB_IMAGE")) {
                             vH.imgFeed1.setVisibility(View.VISIBLE);
-                            vH.imgFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_posts.get(position).getFeedImage1() + "&w=650&550"));
+                            vH.imgFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_posts.get(position).getFeedImage1() + "&w=650&550"));
                         }
                         vH.imgStatus.setImageDrawable(cntxt.getResources().getDrawable(R.drawable.ic_achieved));
 
@@ -444,8 +446,8 @@ String share;
                 vH.imgFeed1.setVisibility(View.GONE);
                 vH.imgPortFeed.setVisibility(View.VISIBLE);
                 vH.imgPortFeed1.setVisibility(View.GONE);
-                final String raw_image = "http://203.0.113.10/pledger/uploads/" + finalImage;
-                final String finalRaw_image = "http://203.0.113.10/pledger/uploads/" + finalImage1;
+                final String raw_image = WebConstants.IMAGE_BASE_URL + finalImage;
+                final String finalRaw_image = WebConstants.IMAGE_BASE_URL + finalImage1;
 
                 if (finalImage.contains("PLED_DB_IMAGE")) {
 
@@ -457,7 +459,7 @@ String share;
                     // for posts whose first media is a video.
                     vH.relPort.setVisibility(View.GONE);
                     if (list_posts.get(position).getFeedImage() != null) {
-                        vH.imgPortFeed.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_posts.get(position).getFeedImage() + "&w=650&550"));
+                        vH.imgPortFeed.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_posts.get(position).getFeedImage() + "&w=650&550"));
                     }
 
 
@@ -467,13 +469,13 @@ String share;
 
                         if (list_posts.get(position).getFeedImage1().contains("PLED_DB_IMAGE")) {
                             vH.imgPortFeed1.setVisibility(View.VISIBLE);
-                            vH.imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_posts.get(position).getFeedImage1() + "&w=650&550"));
+                            vH.imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_posts.get(position).getFeedImage1() + "&w=650&550"));
 
                         } else if(list_posts.get(position).getFeedImage1().contains("PLED_DB_VIDEO")){
                             vH.ivPlayP1.setVisibility(View.VISIBLE);
                             vH.ivBitmapP1.setVisibility(View.GONE);
                             vH.imgPortFeed1.setVisibility(View.VISIBLE);
-                            vH.imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_posts.get(position).getFeedImage1() + "&w=650&550"));
+                            vH.imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_posts.get(position).getThumbnailImage1() + "&w=650&550"));
                         }
 
                         vH.imgStatus.setImageDrawable(cntxt.getResources().getDrawable(R.drawable.ic_achieved));
@@ -499,7 +501,7 @@ String share;
                     vH.imgPortFeed.setVisibility(View.VISIBLE);
                     vH.imgPortFeed1.setVisibility(View.GONE);
                     vH.relPort.setVisibility(View.VISIBLE);
-                    vH.imgPortFeed.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_posts.get(position).getThumbnailImage() + "&w=650&550"));
+                    vH.imgPortFeed.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_posts.get(position).getThumbnailImage() + "&w=650&550"));
 
                     if (list_posts.get(position).getStatus().equals("achieved")) {
 
@@ -507,13 +509,13 @@ String share;
 
                         if(list_posts.get(position).getFeedImage1().contains("PLED_DB_IMAGE")){
                             vH.imgPortFeed1.setVisibility(View.VISIBLE);
-                            vH.imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_posts.get(position).getFeedImage1() + "&w=650&550"));
+                            vH.imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_posts.get(position).getFeedImage1() + "&w=650&550"));
 
                         } else if (list_posts.get(position).getFeedImage1().contains("PLED_DB_VIDEO")) {
                             vH.ivPlayP1.setVisibility(View.VISIBLE);
                             vH.ivBitmapP1.setVisibility(View.GONE);
                             vH.imgPortFeed1.setVisibility(View.VISIBLE);
-                            vH.imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_posts.get(position).getFeedImage1() + "&w=650&550"));
+                            vH.imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_posts.get(position).getThumbnailImage1() + "&w=650&550"));
                         }
 
                         vH.imgStatus.setImageDrawable(cntxt.getResources().getDrawable(R.drawable.ic_achieved));
@@ -582,13 +584,14 @@ String share;
                 builder.setPositiveButton("Share", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // achivDate and achivTime come from the fields written during binding.
-                        share = "Goal: " + list_posts.get(position).getFeedTitle() + "\n" + "Achivement Date: " + achivDate + " at " + achivTime + " \n ...via Pledgr";
-                        feedImage = Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" +list_posts.get(position).getFeedImage() + "&w=650&550");
+                        // The tapped pledge's own time, as the bind shows it: "Jul 09, yyyy at 14:05".
+                        String[] t = list_posts.get(position).getTime().split("[- :]");
+                        share = "Goal: " + list_posts.get(position).getFeedTitle() + "\n" + "Achivement Date: " + monthName(t[1]) + " " + t[2] + ", " + t[0] + " at " + t[3] + ":" + t[4] + " \n ...via Pledgr";
+                        feedImage = Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL +list_posts.get(position).getFeedImage() + "&w=650&550");
                         feedImage1 = null;
                         // feedImage1 stays null when the post has no second media.
                         if(list_posts.get(position).getFeedImage1() != null && !list_posts.get(position).getFeedImage1().equals(""))
-                            feedImage1 = Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" +list_posts.get(position).getFeedImage1() + "&w=650&550");
+                            feedImage1 = Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL +list_posts.get(position).getFeedImage1() + "&w=650&550");
                         // The download does not start here but in onPermissionOk, so share and
                         // bitmap must already be set. HomeActivity receives this adapter after the
                         // request is made.
@@ -690,7 +693,7 @@ String share;
                 vH.relVideo.setVisibility(View.VISIBLE);
                 vH.videoFeed.setVisibility(View.VISIBLE);
                 vH.relFeeds.setVisibility(View.GONE);
-                String strUrii = "http://203.0.113.10/pledger/uploads/" + list_posts.get(position).getFeedImage();
+                String strUrii = WebConstants.IMAGE_BASE_URL + list_posts.get(position).getFeedImage();
                 playVideo(strUrii, vH.videoFeed,vH.progressBar,vH.ivBack,vH.ivReload,vH.tvTimer);
 
             }
@@ -707,7 +710,7 @@ String share;
             public void onSingleClick(View v) {
                 vH.videoFeed.setVisibility(View.VISIBLE);
                 vH.relFeeds.setVisibility(View.GONE);
-                String strUrii = "http://203.0.113.10/pledger/uploads/"+ list_posts.get(position).getFeedImage();
+                String strUrii = WebConstants.IMAGE_BASE_URL+ list_posts.get(position).getFeedImage();
                 playVideo(strUrii,vH.videoFeed,vH.progressBar,vH.ivBack,vH.ivReload,vH.tvTimer);
                 vH.progressBar.setVisibility(View.VISIBLE);
                 vH.relVideo.setVisibility(View.VISIBLE);
@@ -725,7 +728,7 @@ String share;
             public void onSingleClick(View v) {
                 vH.videoFeed.setVisibility(View.VISIBLE);
                 vH.relFeeds.setVisibility(View.GONE);
-                String strUrii = "http://203.0.113.10/pledger/uploads/"+ list_posts.get(position).getFeedImage1();
+                String strUrii = WebConstants.IMAGE_BASE_URL+ list_posts.get(position).getFeedImage1();
                 playVideo(strUrii, vH.videoFeed,vH.progressBar,vH.ivBack,vH.ivReload,vH.tvTimer);
                 vH.progressBar.setVisibility(View.VISIBLE);
                 vH.relVideo.setVisibility(View.VISIBLE);
@@ -742,7 +745,7 @@ String share;
             public void onSingleClick(View v) {
                 vH.videoFeed.setVisibility(View.VISIBLE);
                 vH.relFeeds.setVisibility(View.GONE);
-                String strUrii = "http://203.0.113.10/pledger/uploads/"+ list_posts.get(position).getFeedImage1();
+                String strUrii = WebConstants.IMAGE_BASE_URL+ list_posts.get(position).getFeedImage1();
                 playVideo(strUrii, vH.videoFeed,vH.progressBar,vH.ivBack,vH.ivReload,vH.tvTimer);
                 vH.progressBar.setVisibility(View.VISIBLE);
                 vH.relVideo.setVisibility(View.VISIBLE);
@@ -875,9 +878,8 @@ String share;
         String hh = tokenizer1.nextToken();
         String min = tokenizer1.nextToken();
 
-        // These fields are rewritten on every bind and read later by the Share dialog text. Month
-        // 07, day 09 and clock 14:05 give "Jul 09, yyyy" and "14:05", month first and still on the
-        // 24-hour clock.
+        // These fields are rewritten on every bind. Month 07, day 09 and clock 14:05 give
+        // "Jul 09, yyyy" and "14:05", month first and still on the 24-hour clock.
         achivDate = monthName(mm) + " " + dd + ", " + yy;
         achivTime = hh + ":" + min;
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -24,11 +25,13 @@ import com.elbedex.pledgr.R;
 import com.elbedex.pledgr.activities.FollowActivity;
 import com.elbedex.pledgr.activities.GeneralActivity;
 import com.elbedex.pledgr.activities.ShowFeedActivity;
+import com.elbedex.pledgr.fragments.ChatFragment;
 import com.elbedex.pledgr.utils.ApplicationGlobal;
 import com.elbedex.pledgr.utils.GeneralFunctions;
 import com.elbedex.pledgr.utils.OnThumbnailGenerated;
 import com.elbedex.pledgr.utils.VideoThumbnail;
 import com.elbedex.pledgr.webservices.api.RestClient;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoFeeds;
 import com.elbedex.pledgr.webservices.pojos.PojoSuccess;
 import com.elbedex.pledgr.webservices.pojos.UserData;
@@ -186,7 +189,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String img = list_feeds.get(position - 1).getUserPic();
                     if (!img.isEmpty()) {
                         if (img.contains("PLED_DB")) {
-                            Uri picUri = Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getUserPic() + "&w=80&80");
+                            Uri picUri = Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getUserPic() + "&w=80&80");
                             vh.imgProfile.setImageURI(picUri);
                         } else {
                             Uri picUri = Uri.parse(img);
@@ -198,7 +201,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // This first load runs for every row with a feed image, video or not. The
                 // orientation branches below then decide which views show.
                 if (list_feeds.get(position - 1).getFeedImage() != null) {
-                    vh.imgFeed.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage() + "&w=650&550"));
+                    vh.imgFeed.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getFeedImage() + "&w=650&550"));
                 }
 
                 // Orientation "0" lays the media out in imgFeed and the views ending in L. Any
@@ -213,7 +216,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // in the file name picks the path: "PLED_DB_IMAGE" shows the picture, and
                         // "PLED_DB_VIDEO" (next block) shows a generated frame with a play icon.
                         if (list_feeds.get(position-1).getFeedImage().contains("PLED_DB_IMAGE")) {
-                            vh.imgFeed.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage() + "&w=650&550"));
+                            vh.imgFeed.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getFeedImage() + "&w=650&550"));
                             vh.linearLayout.setVisibility(View.GONE);
                             vh.ivPlayL1.setVisibility(View.GONE);
                             vh.ivPlayL.setVisibility(View.GONE);
@@ -231,7 +234,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 if(list_feeds.get(position-1).getFeedImage1().contains("PLED_DB_IMAGE"))
                                 {
                                     vh.imgFeed1.setVisibility(View.VISIBLE);
-                                    vh.imgFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1() + "&w=650&550"));
+                                    vh.imgFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getFeedImage1() + "&w=650&550"));
                                 }
                                 else if(list_feeds.get(position-1).getFeedImage1().contains("PLED_DB_VIDEO"))
                                 {
@@ -242,7 +245,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // not through the thumbnail endpoint. The task runs
                                     // asynchronously and calls thumbnail() on this adapter with
                                     // the bitmap and the ImageView given here.
-                                    String image1 = "http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1();
+                                    String image1 = WebConstants.IMAGE_BASE_URL + list_feeds.get(position - 1).getFeedImage1();
 
                                     VideoThumbnail videoThumbnail = new VideoThumbnail(activity, this, vh.ivBitmapL1);
                                     videoThumbnail.execute(image1);
@@ -273,8 +276,8 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                             // image1 is built even when the status is not "achieved"; it is only
                             // used in that branch.
-                            String image = "http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage();
-                            String image1 = "http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1();
+                            String image = WebConstants.IMAGE_BASE_URL + list_feeds.get(position - 1).getFeedImage();
+                            String image1 = WebConstants.IMAGE_BASE_URL + list_feeds.get(position - 1).getFeedImage1();
 
                             VideoThumbnail videoThumbnail = new VideoThumbnail(activity, this, vh.ivBitmapL);
                             videoThumbnail.execute(image);
@@ -286,7 +289,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 if(list_feeds.get(position-1).getFeedImage1().contains("PLED_DB_IMAGE"))
                                 {
                                     vh.imgFeed1.setVisibility(View.VISIBLE);
-                                    vh.imgFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1() + "&w=650&550"));
+                                    vh.imgFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getFeedImage1() + "&w=650&550"));
                                 }
                                 else if(list_feeds.get(position-1).getFeedImage1().contains("PLED_DB_VIDEO"))
                                 {
@@ -320,7 +323,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         if(list_feeds.get(position - 1).getFeedImage() != null)
                         {
-                            vh.imgPortFeed.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage() + "&w=650&550"));
+                            vh.imgPortFeed.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getFeedImage() + "&w=650&550"));
                         }
 
                         // For a picture in the P views, the play and frame views for both slots
@@ -343,14 +346,14 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 if(list_feeds.get(position-1).getFeedImage1().contains("PLED_DB_IMAGE"))
                                 {
                                     vh.imgPortFeed1.setVisibility(View.VISIBLE);
-                                    vh.imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1() + "&w=650&550"));
+                                    vh.imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getFeedImage1() + "&w=650&550"));
                                 }
                                 else if(list_feeds.get(position-1).getFeedImage1().contains("PLED_DB_VIDEO"))
                                 {
                                     vh.ivBitmapP1.setVisibility(View.VISIBLE);
                                     vh.ivPlayP1.setVisibility(View.VISIBLE);
 
-                                    String image1 = "http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1();
+                                    String image1 = WebConstants.IMAGE_BASE_URL + list_feeds.get(position - 1).getFeedImage1();
 
                                     VideoThumbnail videoThumbnail = new VideoThumbnail(activity, this, vh.ivBitmapP1);
                                     videoThumbnail.execute(image1);
@@ -380,8 +383,8 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             vh.ivBitmapP.setVisibility(View.VISIBLE);
                             vh.ivBitmapP1.setVisibility(View.GONE);
 
-                            String image = "http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage();
-                            String image1 = "http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1();
+                            String image = WebConstants.IMAGE_BASE_URL + list_feeds.get(position - 1).getFeedImage();
+                            String image1 = WebConstants.IMAGE_BASE_URL + list_feeds.get(position - 1).getFeedImage1();
 
                             VideoThumbnail videoThumbnail = new VideoThumbnail(activity, this, vh.ivBitmapP);
                             videoThumbnail.execute(image);
@@ -393,7 +396,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 if(list_feeds.get(position-1).getFeedImage1().contains("PLED_DB_IMAGE"))
                                 {
                                     vh.imgPortFeed1.setVisibility(View.VISIBLE);
-                                    vh.imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1() + "&w=650&550"));
+                                    vh.imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getFeedImage1() + "&w=650&550"));
                                 }
                                 else if(list_feeds.get(position-1).getFeedImage1().contains("PLED_DB_VIDEO"))
                                 {
@@ -680,7 +683,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!prof_pic.isEmpty()) {
                     if (prof_pic.contains("PLED_DB")) {
 
-                        Uri picUri = Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + prof_pic + "&w=200&h=200");
+                        Uri picUri = Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + prof_pic + "&w=200&h=200");
                         vh.imgProfile.setImageURI(picUri);
                     } else {
                         Uri picUri = Uri.parse(prof_pic);
@@ -691,7 +694,11 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 vh.btnChat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-
+                        ChatFragment fragment = new ChatFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("feed_info", new Gson().toJson(userData));
+                        fragment.setArguments(bundle);
+                        GeneralFunctions.startFragmentTransaction(activity.getSupportFragmentManager(), fragment, "", R.id.flContainer, false, true, 3).commit();
                     }
                 });
 
@@ -729,7 +736,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // which carry no rules or margins from the layout file; only the size given
                     // here applies.
                     if (list_feeds.get(position - 1).getFeedImage().contains("PLED_DB_IMAGE")) {
-                        vh.imgFeed.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage() + "&w=200&h=200"));
+                        vh.imgFeed.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getFeedImage() + "&w=200&h=200"));
 
                         // An achieved row shows both items at h1 each. The achieved sticker is set
                         // only once the second item's type is known, so a second item with neither
@@ -743,7 +750,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 vh.ivBitmapL.setVisibility(View.GONE);
                                 vh.ivBitmapL1.setVisibility(View.GONE);
 
-                                vh.imgFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1() + "&w=200&h=200"));
+                                vh.imgFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getFeedImage1() + "&w=200&h=200"));
                                 vh.linearLayout.setVisibility(View.GONE);
                                 vh.imgFeed1.setVisibility(View.VISIBLE);
                                 vh.imgFeed.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h1));
@@ -761,7 +768,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 vh.ivPlayL1.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h1));
                                 vh.imgStatus.setImageDrawable(cntxt.getResources().getDrawable(R.drawable.ic_achieved));
 
-                                String image1 = "http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1();
+                                String image1 = WebConstants.IMAGE_BASE_URL + list_feeds.get(position - 1).getFeedImage1();
 
                                 VideoThumbnail videoThumbnail = new VideoThumbnail(activity, this, vh.ivBitmapL1);
                                 videoThumbnail.execute(image1);
@@ -807,8 +814,8 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         vh.imgFeed1.setVisibility(View.GONE);
                         vh.imgFeed.setVisibility(View.INVISIBLE);
 
-                        String image = "http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage();
-                        String image1 = "http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1();
+                        String image = WebConstants.IMAGE_BASE_URL + list_feeds.get(position - 1).getFeedImage();
+                        String image1 = WebConstants.IMAGE_BASE_URL + list_feeds.get(position - 1).getFeedImage1();
 
                         VideoThumbnail videoThumbnail = new VideoThumbnail(activity, this, vh.ivBitmapL);
                         videoThumbnail.execute(image);
@@ -819,7 +826,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             vh.relLand.setVisibility(View.VISIBLE);
 
                             if (list_feeds.get(position - 1).getFeedImage1().contains("PLED_DB_IMAGE")) {
-                                vh.imgFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1() + "&w=200&h=200"));
+                                vh.imgFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getFeedImage1() + "&w=200&h=200"));
                                 vh.linearLayout.setVisibility(View.GONE);
                                 vh.imgFeed1.setVisibility(View.VISIBLE);
                                 vh.imgFeed.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h1));
@@ -895,7 +902,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         vh.ivBitmapP1.setVisibility(View.GONE);
 
                         if (list_feeds.get(position - 1).getFeedImage() != null) {
-                            vh.imgPortFeed.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage() + "&w=650&550"));
+                            vh.imgPortFeed.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getFeedImage() + "&w=650&550"));
                         }
 
                         if(list_feeds.get(position-1).getStatus().equals("achieved"))
@@ -911,7 +918,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 vh.imgStatus.setImageDrawable(cntxt.getResources().getDrawable(R.drawable.ic_achieved));
 
-                                vh.imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1() + "&w=700&600"));
+                                vh.imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getFeedImage1() + "&w=700&600"));
                             }
                             else if(list_feeds.get(position-1).getFeedImage1().contains("PLED_DB_VIDEO"))
                             {
@@ -925,7 +932,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 vh.imgStatus.setImageDrawable(cntxt.getResources().getDrawable(R.drawable.ic_achieved));
 
-                                String image1 = "http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1();
+                                String image1 = WebConstants.IMAGE_BASE_URL + list_feeds.get(position - 1).getFeedImage1();
 
                                 VideoThumbnail videoThumbnail = new VideoThumbnail(activity, this, vh.ivBitmapP1);
                                 videoThumbnail.execute(image1);
@@ -962,8 +969,8 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         vh.ivBitmapP.setVisibility(View.VISIBLE);
                         vh.ivBitmapP1.setVisibility(View.GONE);
 
-                        String image = "http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage();
-                        String image1 = "http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1();
+                        String image = WebConstants.IMAGE_BASE_URL + list_feeds.get(position - 1).getFeedImage();
+                        String image1 = WebConstants.IMAGE_BASE_URL + list_feeds.get(position - 1).getFeedImage1();
 
                         VideoThumbnail videoThumbnail = new VideoThumbnail(activity, this, vh.ivBitmapP);
                         videoThumbnail.execute(image);
@@ -980,7 +987,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 vh.imgStatus.setImageDrawable(cntxt.getResources().getDrawable(R.drawable.ic_achieved));
 
                                 vh.imgPortFeed1.setVisibility(View.VISIBLE);
-                                vh.imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + list_feeds.get(position - 1).getFeedImage1() + "&w=700&600"));
+                                vh.imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + list_feeds.get(position - 1).getFeedImage1() + "&w=700&600"));
                             }
                             else if(list_feeds.get(position-1).getFeedImage1().contains("PLED_DB_VIDEO")) {
                                 vh.ivPlayP1.setVisibility(View.VISIBLE);
@@ -1259,7 +1266,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!prof_pic.isEmpty()) {
                     if (prof_pic.contains("PLED_DB")) {
 
-                        Uri picUri = Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" + prof_pic + "&w=200&h=200");
+                        Uri picUri = Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + prof_pic + "&w=200&h=200");
                         imgProfile.setImageURI(picUri);
                     } else {
                         Uri picUri = Uri.parse(prof_pic);

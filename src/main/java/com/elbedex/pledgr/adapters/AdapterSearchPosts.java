@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elbedex.pledgr.R;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.UserData;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -56,14 +57,15 @@ public class AdapterSearchPosts extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         ViewHolderTitle vh = (ViewHolderTitle) viewHolder;
-        // The picture and the name are both set only when user_pic is non-null.
+        // The picture is set only when user_pic is non-null; the name always.
         if (list.get(i).getUser_pic() != null){
         if (list.get(i).getUser_pic().contains("PLED_DB_IMAGE")) {
             // server-stored images are loaded through the thumbnail script
-            vh.imgView.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/" +list.get(i).getUser_pic() +"&w=250&h=250"));
+            vh.imgView.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL +list.get(i).getUser_pic() +"&w=250&h=250"));
         } else {
             // Any value without the marker is passed to Uri.parse as a complete URI.
             vh.imgView.setImageURI(Uri.parse(list.get(i).getUser_pic()));
+        }
         }
         // The username is preferred. An empty username falls back to first and last name joined by
         // a space.
@@ -72,7 +74,6 @@ public class AdapterSearchPosts extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else{
             vh.tvName.setText(list.get(i).getFirst_name() + " "+list.get(i).getLast_name());
         }
-    }
     }
 
     @Override

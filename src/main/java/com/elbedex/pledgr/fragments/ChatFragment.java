@@ -19,6 +19,7 @@ import com.elbedex.pledgr.adapters.ChatAdapter;
 import com.elbedex.pledgr.utils.ApplicationGlobal;
 import com.elbedex.pledgr.utils.GeneralFunctions;
 import com.elbedex.pledgr.webservices.api.RestClient;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoFeeds;
 import com.elbedex.pledgr.webservices.pojos.PojoGetChat;
 import com.elbedex.pledgr.webservices.pojos.PojoGetChatMessage;
@@ -99,7 +100,7 @@ public class ChatFragment extends Fragment {
 
                 ivProfilePic.setImageURI(Uri.parse(feeds.getUserPic()));
             } else {
-                ivProfilePic.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/"
+                ivProfilePic.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL
                         + feeds.getUserPic() + "&w=100&h=100"));
             }
         }
@@ -195,7 +196,7 @@ public class ChatFragment extends Fragment {
                         if (response.body().getSuccess() == 1) {
 
                             // The first page is reversed before use, and later pages are appended
-                            // as received. Either way the last element ends up as the next cursor.
+                            // as received. The last element, if any, is the next cursor.
                             if (chatId != null && chatId != "") {
                                 arrList.addAll(response.body().getData());
                                 mAdapter.notifyAdapter(arrList);
@@ -206,7 +207,8 @@ public class ChatFragment extends Fragment {
                                 Collections.reverse(arrList);
                                 mAdapter.notifyAdapter(arrList);
                             }
-                            chatId = String.valueOf(arrList.get(arrList.size() - 1).getChatId());
+                            if (!arrList.isEmpty())
+                                chatId = String.valueOf(arrList.get(arrList.size() - 1).getChatId());
                             recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
                             // Success, a success value other than 1, and a transport failure all
                             // issue the next request at once, with no delay. Only a non-successful

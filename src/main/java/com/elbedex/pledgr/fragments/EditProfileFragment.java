@@ -35,6 +35,7 @@ import com.elbedex.pledgr.utils.ImageCompression;
 import com.elbedex.pledgr.utils.MyPermisionInterface;
 import com.elbedex.pledgr.utils.Prefs;
 import com.elbedex.pledgr.webservices.api.RestClient;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoRegister;
 import com.elbedex.pledgr.webservices.pojos.UserData;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -162,7 +163,7 @@ public class EditProfileFragment extends SocialLoginFragment implements ImageCom
         if (!profPic.isEmpty()) {
             if(profPic.contains("PLED_DB")){
 
-                Uri resizeUri = Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=http://203.0.113.10/pledger/uploads/"
+                Uri resizeUri = Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL
                         + profPic + "&w="+300+"&h="+300);
 
                 imgUrl=profPic;

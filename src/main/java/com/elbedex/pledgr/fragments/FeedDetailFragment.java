@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elbedex.pledgr.R;
+import com.elbedex.pledgr.activities.GeneralActivity;
 import com.elbedex.pledgr.activities.HomeActivity;
 import com.elbedex.pledgr.activities.OtherUsersActivity;
 import com.elbedex.pledgr.adapters.AdapterComments;
@@ -41,6 +42,7 @@ import com.elbedex.pledgr.utils.OnThumbnailGenerated;
 import com.elbedex.pledgr.utils.RefreshData;
 import com.elbedex.pledgr.utils.VideoThumbnail;
 import com.elbedex.pledgr.webservices.api.RestClient;
+import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoComments;
 import com.elbedex.pledgr.webservices.pojos.PojoCommentsGet;
 import com.elbedex.pledgr.webservices.pojos.PojoFeeds;
@@ -197,8 +199,7 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
                 if (!img.isEmpty()) {
                     // Pictures stored on the app server go through the thumbnail script; others are full URLs
                     if (img.contains("PLED_DB")) {
-                        imgProfile.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src="
-                                + "http://203.0.113.10/pledger/uploads/" + feed.getUserPic() + "&w=100&100"));
+                        imgProfile.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getUserPic() + "&w=100&100"));
                     } else {
                         Uri picUri = Uri.parse(img);
                         imgProfile.setImageURI(picUri);
@@ -238,8 +239,7 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
                         ivPlayL.setVisibility(View.GONE);
                         ivBitmapL.setVisibility(View.GONE);
                         ivBitmapL1.setVisibility(View.GONE);
-                        imgPost.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src="
-                                + "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage() + "&w=700&600"));
+                        imgPost.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage() + "&w=700&600"));
                         // A switch on a String throws NullPointerException when the status is
                         // null. In landscape, any unknown status shows the pending icon.
                         switch (feed.getStatus()) {
@@ -249,14 +249,13 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
                                 // Only then does the second image or video view get filled.
                                 if (feed.getFeedImage1().contains("PLED_DB_IMAGE")) {
                                     imgPost1.setVisibility(View.VISIBLE);
-                                    imgPost1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=" +
-                                            "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1() + "&w=700&h=600"));
+                                    imgPost1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage1() + "&w=700&h=600"));
 
                                 } else {
                                     if (feed.getFeedImage1().contains("PLED_DB_VIDEO")) {
                                         ivPlayL1.setVisibility(View.VISIBLE);
                                         ivBitmapL1.setVisibility(View.VISIBLE);
-                                        String myUrl = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                                        String myUrl = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                                         // This fragment is passed as the thumbnail listener.
                                         // thumbnail() puts the result on whichever ImageView it is
                                         // handed, here ivBitmapL1.
@@ -287,7 +286,7 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
                         ivPlayL.setVisibility(View.VISIBLE);
                         ivBitmapL.setVisibility(View.VISIBLE);
                         ivBitmapL1.setVisibility(View.GONE);
-                        String myUrl = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage();
+                        String myUrl = WebConstants.IMAGE_BASE_URL + feed.getFeedImage();
                         VideoThumbnail videoThumbnail = new VideoThumbnail(getActivity(), this, ivBitmapL);
                         videoThumbnail.execute(myUrl);
                         switch (feed.getStatus()) {
@@ -295,13 +294,12 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
                                 imgStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_achieved));
                                 if (feed.getFeedImage1().contains("PLED_DB_IMAGE")) {
                                     imgPost1.setVisibility(View.VISIBLE);
-                                    imgPost1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=" +
-                                            "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1() + "&w=700&h=600"));
+                                    imgPost1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage1() + "&w=700&h=600"));
                                 } else {
                                     if (feed.getFeedImage1().contains("PLED_DB_VIDEO")) {
                                         ivPlayL1.setVisibility(View.VISIBLE);
                                         ivBitmapL1.setVisibility(View.VISIBLE);
-                                        String urlClick = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                                        String urlClick = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                                         VideoThumbnail videoThumbnail1 = new VideoThumbnail(getActivity(), this, ivBitmapL1);
                                         videoThumbnail1.execute(urlClick);
                                     }
@@ -333,24 +331,21 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
                         // portrait views draw the media instead.
                         imgPost.setVisibility(View.INVISIBLE);
                         if (feed.getFeedImage() != null) {
-                            imgPortFeed.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src="
-                                    + "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage() + "&w=700&600"));
+                            imgPortFeed.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage() + "&w=700&600"));
                         }
-                        // Unlike landscape, an unknown status here leaves the status icon and
-                        // relImagesLL as they are.
+                        // As in landscape, any unknown status shows the pending icon.
                         switch (feed.getStatus()) {
                             case "achieved":
                                 relImagesLL.setVisibility(View.VISIBLE);
                                 imgStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_achieved));
                                 if (feed.getFeedImage1().contains("PLED_DB_IMAGE")) {
                                     imgPortFeed1.setVisibility(View.VISIBLE);
-                                    imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=" +
-                                            "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1() + "&w=700&600"));
+                                    imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage1() + "&w=700&600"));
                                 } else {
                                     if (feed.getFeedImage1().contains("PLED_DB_VIDEO")) {
                                         ivBitmapP1.setVisibility(View.VISIBLE);
                                         ivPlayP1.setVisibility(View.VISIBLE);
-                                        String myUrl2 = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                                        String myUrl2 = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                                         VideoThumbnail videoThumbnail = new VideoThumbnail(getActivity(), this, ivBitmapP1);
                                         videoThumbnail.execute(myUrl2);
                                     }
@@ -367,13 +362,14 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
                                 imgPortFeed1.setVisibility(View.GONE);
                                 break;
                             default:
+                                imgStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_pending));
                                 break;
                         }
                     } else if (feed.getFeedImage().contains("PLED_DB_VIDEO")) {
 
                         ivBitmapP.setVisibility(View.VISIBLE);
                         ivPlayP.setVisibility(View.VISIBLE);
-                        String myUrl2 = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage();
+                        String myUrl2 = WebConstants.IMAGE_BASE_URL + feed.getFeedImage();
                         VideoThumbnail videoThumbnail = new VideoThumbnail(getActivity(), this, ivBitmapP);
                         videoThumbnail.execute(myUrl2);
                         switch (feed.getStatus()) {
@@ -382,13 +378,12 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
                                 imgStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_achieved));
                                 if (feed.getFeedImage1().contains("PLED_DB_IMAGE")) {
                                     imgPortFeed1.setVisibility(View.VISIBLE);
-                                    imgPortFeed1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=" +
-                                            "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1() + "&w=700&600"));
+                                    imgPortFeed1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage1() + "&w=700&600"));
                                 } else {
                                     if (feed.getFeedImage1().contains("PLED_DB_VIDEO")) {
                                         ivBitmapP1.setVisibility(View.VISIBLE);
                                         ivPlayP1.setVisibility(View.VISIBLE);
-                                        String myUrl3 = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                                        String myUrl3 = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                                         VideoThumbnail videoThumbnail1 = new VideoThumbnail(getActivity(), this, ivBitmapP1);
                                         videoThumbnail1.execute(myUrl3);
                                     }
@@ -405,6 +400,7 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
                                 imgPortFeed1.setVisibility(View.GONE);
                                 break;
                             default:
+                                imgStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_pending));
                                 break;
                         }
                     }
@@ -466,6 +462,16 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
         });
         // The like button, the "clapped" text, the clapper strip and double taps on any post image
         // all send the same like request.
+        // "+N" of the clapper strip opens everyone who clapped.
+        tvMoreLikes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), GeneralActivity.class);
+                intent.putExtra("intent_from", "likes");
+                intent.putExtra("feed_id", feed_id);
+                startActivity(intent);
+            }
+        });
         btnLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -488,7 +494,7 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
         ivPlayP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strUrii = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage();
+                String strUrii = WebConstants.IMAGE_BASE_URL + feed.getFeedImage();
                 PlayVideoFragment playVideoFragment = new PlayVideoFragment();
                 Bundle args = new Bundle();
                 args.putString("VideoURL", strUrii);
@@ -501,7 +507,7 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
         ivPlayL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strUrii = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage();
+                String strUrii = WebConstants.IMAGE_BASE_URL + feed.getFeedImage();
                 PlayVideoFragment playVideoFragment = new PlayVideoFragment();
                 Bundle args = new Bundle();
                 args.putString("VideoURL", strUrii);
@@ -514,7 +520,7 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
         ivPlayP1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strUrii = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                String strUrii = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                 PlayVideoFragment playVideoFragment = new PlayVideoFragment();
                 Bundle args = new Bundle();
                 args.putString("VideoURL", strUrii);
@@ -527,7 +533,7 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
         ivPlayL1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strUrii = "http://203.0.113.10/pledger/uploads/" + feed.getFeedImage1();
+                String strUrii = WebConstants.IMAGE_BASE_URL + feed.getFeedImage1();
                 PlayVideoFragment playVideoFragment = new PlayVideoFragment();
                 Bundle args = new Bundle();
                 args.putString("VideoURL", strUrii);
@@ -745,8 +751,7 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
                                     tvClapped.setText("clapped for this");
                                     imgLike1.setVisibility(View.GONE);
                                     if (response.body().getData().get(i).getUserPic().contains("PLED_DB_IMAGE")) {
-                                        imgLike.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=" +
-                                                "http://203.0.113.10/pledger/uploads/" + response.body().getData().get(i).getUserPic() + "&w=80&80"));
+                                        imgLike.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + response.body().getData().get(i).getUserPic() + "&w=80&80"));
                                     } else {
                                     imgLike.setImageURI(Uri.parse(response.body().getData().get(i).getUserPic()));
                                 }
@@ -756,8 +761,7 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
                                     imgLike1.setVisibility(View.VISIBLE);
                                     tvClapped.setText("clapped for this");
                                     if (response.body().getData().get(i).getUserPic().contains("PLED_DB_IMAGE")) {
-                                        imgLike1.setImageURI(Uri.parse("http://203.0.113.10/pledger/timthumb.php?src=" +
-                                                "http://203.0.113.10/pledger/uploads/" + response.body().getData().get(i).getUserPic() + "&w=80&80"));
+                                        imgLike1.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + response.body().getData().get(i).getUserPic() + "&w=80&80"));
                                     } else {
                                         imgLike1.setImageURI(Uri.parse(response.body().getData().get(i).getUserPic()));
                                     }

@@ -141,7 +141,6 @@ public class HomeTabFragment extends Fragment {
                         try {
                             if (response.isSuccessful()) {
                                 if (response.body().getSuccess() == 1) {
-                                    list = response.body().getData();
                                     // An empty reply clears the cached feeds and shows the
                                     // empty-state views, whichever page was asked for.
                                     if (response.body().getData() == null || response.body().getData().isEmpty()) {
@@ -154,6 +153,7 @@ public class HomeTabFragment extends Fragment {
                                         // Only a first-page result is written to the "all_posts"
                                         // cache, so the cache holds what a fresh start shows.
                                         if (last_id.equals("0")) {
+                                            list = response.body().getData();
                                             if (list != null && list.size() != 0) {
                                                 tvNoFeeds.setVisibility(View.GONE);
                                                 relEmpty.setVisibility(View.GONE);

@@ -191,8 +191,8 @@ public class InviteFriendFragment extends Fragment implements MyPermisionInterfa
                 public void onResponse(Call<PojoInviteFriend> call, Response<PojoInviteFriend> response) {
                     mProgressDialog.dismiss();
 
-                    // An HTTP error, a success other than 1, or empty data closes the dialog and
-                    // shows nothing.
+                    // An HTTP error closes the dialog and shows nothing. Otherwise the contacts are
+                    // listed, with the users that the server returned marked.
                     if (response.isSuccessful()) {
                         if (response.body().getSuccess() == 1) {
                             if (response.body().getData() != null && !response.body().getData().isEmpty()) {
@@ -206,17 +206,16 @@ public class InviteFriendFragment extends Fragment implements MyPermisionInterfa
                                 }
                                 // Mark contacts that are already registered users
                                 for (int i = 0; i < arrPhno.size(); i++) {
-                                    // Matching is exact string equality against the
-                                    // unformatted-as-stored contact numbers in arrPhno.
-                                    if (selNum.contains(arrPhno.get(i))) {
+                                    // The contact's number is stripped as it was sent.
+                                    if (selNum.contains(arrPhno.get(i).replaceAll("[ ()-]", ""))) {
                                         user.set(i, "1");
                                     } else
                                         user.set(i, "0");
                                 }
-                                mAdapter.notifyList(arrPhno, user, arrName, arrUserNum);
-                                recyclerView.setAdapter(mAdapter);
                             }
                         }
+                        mAdapter.notifyList(arrPhno, user, arrName, arrUserNum);
+                        recyclerView.setAdapter(mAdapter);
                     }
                 }
 

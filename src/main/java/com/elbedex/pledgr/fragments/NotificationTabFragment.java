@@ -78,7 +78,7 @@ public class NotificationTabFragment extends Fragment {
                 // Paging only starts once more than 4 items are loaded. With 3 items the spinner
                 // just stops and no request is made.
                 if (list != null && list.size() > 4) {
-                    last_id = list.get(list.size() - 1).getFeedId();
+                    last_id = list.get(list.size() - 1).getNotiId();
                     callGetFeeds();
                 } else swipeToRefresh.setRefreshing(false);
             }

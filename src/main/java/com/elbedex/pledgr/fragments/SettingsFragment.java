@@ -201,9 +201,8 @@ public class SettingsFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
-                        // The "Prefs" file is cleared (mode 0 is MODE_PRIVATE) before either
-                        // request is sent. getDeviceToken and callDeleteApi are then both enqueued
-                        // at once, and neither waits for the other.
+                        // The "Prefs" file is cleared (mode 0 is MODE_PRIVATE) before the delete
+                        // request is sent; its success then resets the device token.
                         SharedPreferences settings=getActivity().getSharedPreferences("Prefs",0);
                         SharedPreferences.Editor editor=settings.edit();
                         getActivity().getSharedPreferences("Prefs", 0).edit().clear().commit();
@@ -212,7 +211,6 @@ public class SettingsFragment extends Fragment {
                             editor.clear();
                             editor.commit();
                         }
-                        getDeviceToken();
                         callDeleteApi();
                     }
                 });

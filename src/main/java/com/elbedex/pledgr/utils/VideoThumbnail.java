@@ -8,6 +8,7 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -55,7 +56,11 @@ public class VideoThumbnail extends AsyncTask<String, String, String> {
             }
         } finally {
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

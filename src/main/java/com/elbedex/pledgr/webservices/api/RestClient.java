@@ -34,7 +34,7 @@ public class RestClient {
     private static void setupRestClient() {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10/pledger/")
+                .baseUrl(WebConstants.ACTION_BASE_URL)
                 .client(new OkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -7,9 +7,9 @@ public interface WebConstants {
 
     /*Base URL*/
     String CODEMINION_URL = "http://api-host.example/pledger/";
-    String ACTION_BASE_URL = "http://203.0.113.10/pledger/";
+    String ACTION_BASE_URL = System.getProperty("pledgr.base.url", "http://203.0.113.10/pledger/");
     String IMAGE_BASE_URL = ACTION_BASE_URL + "uploads/";
-    String IMAGE_TYMPTHM_BASE_URL = ACTION_BASE_URL + "timthumb.php?src=http://203.0.113.10/pledger/uploads/";
+    String IMAGE_TYMPTHM_BASE_URL = ACTION_BASE_URL + "timthumb.php?src=" + IMAGE_BASE_URL;
 
     /*Retrofit status code*/
     int RETROFIT_SUCCESS = 1;

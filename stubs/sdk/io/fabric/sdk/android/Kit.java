@@ -1,0 +1,5 @@
+// Stand-in for the Fabric SDK: base type of the kits passed to Fabric.with.
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}
