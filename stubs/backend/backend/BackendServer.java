@@ -43,7 +43,7 @@ public class BackendServer {
     static final String CLAP_MSG = "clapped on your photo";
     static final String COMMENT_MSG = "commented on your photo";
     static final String LIVE_MSG = "Your pledge is about to go live. Did you achieve it?";
-    static final byte[] PNG = Base64.getDecoder().decode(
+    public static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     static final Pattern NAME = Pattern.compile("(?:^|[;\\s])name=\"([^\"]*)\"");
     static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
@@ -503,7 +503,7 @@ public class BackendServer {
             u.email = email;
             u.first_name = p.s("first_name");
             u.last_name = p.s("last_name");
-            u.username = usernameTaken(p.s("username"), null) ? "" : p.s("username");
+            // a new social account picks its username in the app
         }
         if (u.user_pic.isEmpty()) u.user_pic = p.s("user_pic");
         if (!fb.isEmpty()) u.facebook_id = fb;

@@ -9,7 +9,6 @@ import com.twitter.sdk.android.core.models.User;
 import java.io.IOException;
 
 import okhttp3.Request;
-import okio.Timeout;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -71,10 +70,6 @@ public class AccountService {
                 throw new UnsupportedOperationException();
             }
 
-            @Override
-            public Timeout timeout() {
-                return Timeout.NONE;
-            }
         };
     }
 }
