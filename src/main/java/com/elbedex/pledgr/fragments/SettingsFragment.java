@@ -263,8 +263,7 @@ public class SettingsFragment extends Fragment {
                 public void onResponse(Call<PojoSuccess> call, Response<PojoSuccess> response) {
                     mProgressDialog.dismiss();
                     // Only the HTTP status is checked here; the body's success field is not read.
-                    // On success the prefs are cleared again and getDeviceToken runs a second
-                    // time.
+                    // On success the prefs are cleared again and getDeviceToken resets the token.
                     if (response.isSuccessful()) {
                         SharedPreferences settings = getActivity().getSharedPreferences("Prefs", 0);
                         SharedPreferences.Editor editor = settings.edit();
