@@ -98,14 +98,14 @@ public class AchieveNotificationActivity extends AppCompatActivity {
             tvTime.setText(time);
             tvATime.setText(time);
         }
-        // Yes sends no request. It only hides the question and shows the panel whose button calls
-        // callApi.
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
+        // Yes sends no request. It only hides the question and shows the panel whose button calls
+        // callApi.
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
