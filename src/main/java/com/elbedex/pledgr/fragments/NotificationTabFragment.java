@@ -46,8 +46,8 @@ public class NotificationTabFragment extends Fragment {
      */
     boolean chkPause = true;
     /**
-     * A value of "0" requests the first page. Any other value is the feed id of the last loaded
-     * item and works as the paging cursor.
+     * A value of "0" requests the first page. Any other value is the notification id of the last
+     * loaded item and works as the paging cursor.
      */
     String last_id = "0";
 
