@@ -228,9 +228,10 @@ public class NotificationsTest extends PledgrTestBase {
 
         click(post, R.id.btnComments);
         assertTrue(fragment(post) instanceof CommentsFragment);
+        RecyclerView all = (RecyclerView) screen(post).findViewById(R.id.recyclerComments);
+        waitFor("the comments", () -> count(all) == 1);
         type(post, R.id.edComment, "Thanks");
         click(post, R.id.btnSend);
-        RecyclerView all = (RecyclerView) screen(post).findViewById(R.id.recyclerComments);
         waitFor("my comment", () -> count(all) == 2);
         assertEquals("Thanks", text(row(all, 1), R.id.tvComment));
         assertEquals("2", feed(pledge).getComments());
