@@ -424,7 +424,8 @@ public class BackendServer {
                 String t = p.s("name").toLowerCase();
                 for (User u : users.values()) {
                     String all = (u.first_name + " " + u.last_name + " " + u.username).toLowerCase();
-                    if (!t.isEmpty() && all.contains(t)) data.add(userJson(u, p.s("user_id")));
+                    // a user without a picture has none in the answer
+                    if (!t.isEmpty() && all.contains(t)) data.add(userJson(u, p.s("user_id")).put("user_pic", u.user_pic.isEmpty() ? null : u.user_pic));
                 }
                 return ok("").put("data", data);
             }
