@@ -678,9 +678,9 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 String prof_pic = userData.getUser_pic();
 
-                // getUser_pic() must be non-null here. An empty value leaves the previous picture
-                // in place.
-                if (!prof_pic.isEmpty()) {
+                // A missing or empty value (a search result without a picture) leaves the
+                // previous picture in place.
+                if (prof_pic != null && !prof_pic.isEmpty()) {
                     if (prof_pic.contains("PLED_DB")) {
 
                         Uri picUri = Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + prof_pic + "&w=200&h=200");
@@ -1263,7 +1263,7 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 String prof_pic = userData.getUser_pic();
 
-                if (!prof_pic.isEmpty()) {
+                if (prof_pic != null && !prof_pic.isEmpty()) {
                     if (prof_pic.contains("PLED_DB")) {
 
                         Uri picUri = Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + prof_pic + "&w=200&h=200");
