@@ -63,11 +63,9 @@ public class PeopleTest extends PledgrTestBase {
 
     private static final Map<String, String> usernames = new HashMap<>();
 
-    /** Another user, with a picture. */
-    private static String user(String first) throws Exception {
+    private static String user(String first) {
         String name = unique(first.toLowerCase());
         String id = server.addUser(first, "Doe", name, name + "@example.com", "pw");
-        edit(id, "user_pic", "PLED_DB_IMAGE_" + name + ".png");
         usernames.put(id, name);
         return id;
     }
@@ -267,8 +265,8 @@ public class PeopleTest extends PledgrTestBase {
         signIn("Ann");
         String zed = server.addUser("Zed", "Pic", "zedpic", unique("zed") + "@example.com", "pw");
         edit(zed, "user_pic", "PLED_DB_IMAGE_zed.png");
-        server.addUser("Zed", "Plain", "", unique("zed") + "@example.com", "pw");
-        server.addFeed(zed, "climb a hill", "2030-01-01 10:00:00");
+        String plain = server.addUser("Zed", "Plain", "", unique("zed") + "@example.com", "pw");
+        server.addFeed(plain, "climb a hill", "2030-01-01 10:00:00");
         Activity home = search("zed");
         RecyclerView rv = list(home, R.id.recyclerSearchPosts);
         assertEquals(2, count(rv));
@@ -276,12 +274,12 @@ public class PeopleTest extends PledgrTestBase {
         assertTrue(picture(row(rv, 0), R.id.imgPosts).contains("PLED_DB_IMAGE_zed.png"));
         assertEquals("Zed Plain", text(row(rv, 1), R.id.tvName));
 
-        tap(rv, 0);
+        tap(rv, 1);
         Activity other = next(home);
         assertTrue(other instanceof OtherUsersActivity);
         RecyclerView pledges = (RecyclerView) other.findViewById(R.id.recyclerProfile);
         waitFor("their pledges", () -> count(pledges) == 2);
-        assertEquals("zedpic", text(row(pledges, 0), R.id.tvName));
+        assertEquals("Zed Plain", text(row(pledges, 0), R.id.tvName));
         tap(pledges, 1);
         Activity show = next(other);
         assertTrue(show instanceof ShowFeedActivity);
