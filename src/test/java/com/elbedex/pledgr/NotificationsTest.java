@@ -260,16 +260,15 @@ public class NotificationsTest extends PledgrTestBase {
         assertTrue(done.getFeedImage1(), done.getFeedImage1().startsWith("PLED_DB_IMAGE"));
 
         RecyclerView posts = (RecyclerView) screen(home).findViewById(R.id.recyclerPosts);
-        waitFor("the feed", () -> count(posts) > 0);
+        // the feed cached at the start shows until the new one comes
+        waitFor("the achieved pledge", () -> count(posts) > 0 && sticker(row(posts, 0)) == R.drawable.ic_achieved);
         View card = row(posts, 0);
-        assertEquals(R.drawable.ic_achieved, sticker(card));
         assertTrue(shown(card, R.id.imgAchieved) && pic(card, R.id.imgAchieved).contains(done.getFeedImage1()));
 
         click(home.findViewById(R.id.tabProfile));
         RecyclerView mine = (RecyclerView) screen(home).findViewById(R.id.recyclerProfile);
-        waitFor("the profile", () -> count(mine) > 1);
+        waitFor("the profile", () -> count(mine) > 1 && sticker(row(mine, 1)) == R.drawable.ic_achieved);
         View cell = row(mine, 1);
-        assertEquals(R.drawable.ic_achieved, sticker(cell));
         assertTrue(shown(cell, R.id.imgPosts1) && pic(cell, R.id.imgPosts1).contains(done.getFeedImage1()));
     }
 

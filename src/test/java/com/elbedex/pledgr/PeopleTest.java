@@ -263,23 +263,24 @@ public class PeopleTest extends PledgrTestBase {
     @Test
     public void searchFindsPeopleAndOpensAProfileAndItsPledge() throws Exception {
         signIn("Ann");
-        String zed = server.addUser("Zed", "Pic", "zedpic", unique("zed") + "@example.com", "pw");
+        String first = unique("Zed");
+        String zed = server.addUser(first, "Pic", first + "pic", unique("zed") + "@example.com", "pw");
         edit(zed, "user_pic", "PLED_DB_IMAGE_zed.png");
-        String plain = server.addUser("Zed", "Plain", "", unique("zed") + "@example.com", "pw");
+        String plain = server.addUser(first, "Plain", "", unique("zed") + "@example.com", "pw");
         server.addFeed(plain, "climb a hill", "2030-01-01 10:00:00");
-        Activity home = search("zed");
+        Activity home = search(first);
         RecyclerView rv = list(home, R.id.recyclerSearchPosts);
         assertEquals(2, count(rv));
-        assertEquals("zedpic", text(row(rv, 0), R.id.tvName));
+        assertEquals(first + "pic", text(row(rv, 0), R.id.tvName));
         assertTrue(picture(row(rv, 0), R.id.imgPosts).contains("PLED_DB_IMAGE_zed.png"));
-        assertEquals("Zed Plain", text(row(rv, 1), R.id.tvName));
+        assertEquals(first + " Plain", text(row(rv, 1), R.id.tvName));
 
         tap(rv, 1);
         Activity other = next(home);
         assertTrue(other instanceof OtherUsersActivity);
         RecyclerView pledges = (RecyclerView) other.findViewById(R.id.recyclerProfile);
         waitFor("their pledges", () -> count(pledges) == 2);
-        assertEquals("Zed Plain", text(row(pledges, 0), R.id.tvName));
+        assertEquals(first + " Plain", text(row(pledges, 0), R.id.tvName));
         tap(pledges, 1);
         Activity show = next(other);
         assertTrue(show instanceof ShowFeedActivity);
@@ -460,7 +461,8 @@ public class PeopleTest extends PledgrTestBase {
         edit(bob, "phone_number", "5551234567");
         Activity home = tab(R.id.tabPopular);
         RecyclerView rv = invite(home, "Bob", "(555) 123-4567", "Cy", "555-987");
-        assertEquals("USES PLEDGR", text(row(rv, 0), R.id.tvUser));
+        // the first answer (before the contacts were read) lists them unmarked
+        waitFor("Bob marked", () -> "USES PLEDGR".equals(text(row(rv, 0), R.id.tvUser)));
         assertEquals("", text(row(rv, 1), R.id.tvUser));
         tap(rv, 1);
         assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.ivCheck).getVisibility());

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.elbedex.pledgr.webservices.api.RestClient;
 import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoRegister;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.HashMap;
@@ -55,6 +58,15 @@ public abstract class PledgrTestBase {
     public void startServer() throws Exception {
         if (server == null) {
             server = BackendServer.start(URI.create(WebConstants.ACTION_BASE_URL).getPort());
+        }
+        // Each test is a new process: no receiver or subscriber of an earlier test's screens is left.
+        for (Class<?> c : new Class<?>[]{LocalBroadcastManager.class, EventBus.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
         }
     }
 
