@@ -95,7 +95,7 @@ public abstract class PledgrTestBase {
 
     /** Lets the requests in flight be answered and their callbacks run. */
     protected static void settle() {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 60; i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
