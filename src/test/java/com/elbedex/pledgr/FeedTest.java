@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -103,10 +102,6 @@ public class FeedTest extends PledgrTestBase {
         return item(fragment(home).getView(), R.id.recyclerPosts, pos);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** A pull at an edge of a SwipyRefreshLayout, as the user's drag ends it. */
     private static void pull(View swipy, SwipyRefreshLayoutDirection direction) throws Exception {
         Field f = SwipyRefreshLayout.class.getDeclaredField("mListener");
@@ -190,11 +185,6 @@ public class FeedTest extends PledgrTestBase {
         for (int i = 0; i < names.length; i++) shown.add(text(item(l, R.id.recyclerLikes, i), R.id.tvName));
         Collections.sort(shown);
         assertEquals(Arrays.asList(names), shown);
-    }
-
-    private static int sticker(View v) {
-        Drawable d = ((ImageView) v.findViewById(R.id.imgStatus)).getDrawable();
-        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
     }
 
     /** Picks a deadline in AddPostActivity's date and then time dialogs; returns the deadline shown. */

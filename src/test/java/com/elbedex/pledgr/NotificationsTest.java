@@ -9,8 +9,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.elbedex.pledgr.activities.AchieveNotificationActivity;
 import com.elbedex.pledgr.activities.AchievedActivity;
@@ -22,7 +20,6 @@ import com.elbedex.pledgr.fragments.CommentsFragment;
 import com.elbedex.pledgr.fragments.NotificationTabFragment;
 import com.elbedex.pledgr.webservices.api.RestClient;
 import com.elbedex.pledgr.webservices.pojos.PojoFeeds;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -61,25 +58,8 @@ public class NotificationsTest extends PledgrTestBase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The image request of a Fresco view, as its controller describes it. */
-    private static String pic(View v, int id) {
-        return String.valueOf(((SimpleDraweeView) v.findViewById(id)).getController());
-    }
-
     private static boolean shown(View v, int id) {
         return v.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static int sticker(View v) {
-        return shadowOf(((ImageView) v.findViewById(R.id.imgStatus)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     /** Opens the Notifications tab of the home screen and waits for the given number of rows. */
@@ -168,8 +148,8 @@ public class NotificationsTest extends PledgrTestBase {
         View first = row(rv, 0);
         assertEquals(fanName, text(first, R.id.tvName));
         assertEquals("commented on your photo", text(first, R.id.tvMessage));
-        assertTrue(pic(first, R.id.imgProfile), pic(first, R.id.imgProfile).contains(fanPic + "&w=150&h=150"));
-        assertTrue(pic(first, R.id.imgFeed), pic(first, R.id.imgFeed).contains(feed(pledge).getFeedImage() + "&w=100&h=100"));
+        assertTrue(picture(first, R.id.imgProfile), picture(first, R.id.imgProfile).contains(fanPic + "&w=150&h=150"));
+        assertTrue(picture(first, R.id.imgFeed), picture(first, R.id.imgFeed).contains(feed(pledge).getFeedImage() + "&w=100&h=100"));
 
         SwipyRefreshLayout swipe = (SwipyRefreshLayout) ((View) rv.getParent()).findViewById(R.id.swipeToRefesh);
         Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
@@ -263,13 +243,13 @@ public class NotificationsTest extends PledgrTestBase {
         // the feed cached at the start shows until the new one comes
         waitFor("the achieved pledge", () -> count(posts) > 0 && sticker(row(posts, 0)) == R.drawable.ic_achieved);
         View card = row(posts, 0);
-        assertTrue(shown(card, R.id.imgAchieved) && pic(card, R.id.imgAchieved).contains(done.getFeedImage1()));
+        assertTrue(shown(card, R.id.imgAchieved) && picture(card, R.id.imgAchieved).contains(done.getFeedImage1()));
 
         click(home.findViewById(R.id.tabProfile));
         RecyclerView mine = (RecyclerView) screen(home).findViewById(R.id.recyclerProfile);
         waitFor("the profile", () -> count(mine) > 1 && sticker(row(mine, 1)) == R.drawable.ic_achieved);
         View cell = row(mine, 1);
-        assertTrue(shown(cell, R.id.imgPosts1) && pic(cell, R.id.imgPosts1).contains(done.getFeedImage1()));
+        assertTrue(shown(cell, R.id.imgPosts1) && picture(cell, R.id.imgPosts1).contains(done.getFeedImage1()));
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.elbedex.pledgr;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.elbedex.pledgr.activities.FollowActivity;
 import com.elbedex.pledgr.activities.HomeActivity;
@@ -28,7 +25,6 @@ import com.elbedex.pledgr.fragments.InviteFriendFragment;
 import com.elbedex.pledgr.utils.Prefs;
 import com.elbedex.pledgr.webservices.api.RestClient;
 import com.elbedex.pledgr.webservices.pojos.UserData;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,10 +78,6 @@ public class PeopleTest extends PledgrTestBase {
         return (RecyclerView) screen(a).findViewById(id);
     }
 
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter().getItemCount();
-    }
-
     private static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         idleFor(50);
@@ -94,14 +86,6 @@ public class PeopleTest extends PledgrTestBase {
 
     private static int calls(String endpoint) {
         return Collections.frequency(server.calls(), endpoint);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String picture(View v, int id) {
-        return String.valueOf(((SimpleDraweeView) v.findViewById(id)).getController());
     }
 
     /** A finger's tap on a row of the list. */
@@ -404,37 +388,12 @@ public class PeopleTest extends PledgrTestBase {
     static final List<String[]> contacts = new ArrayList<>();
 
     /** The phone's contacts: a name and a number per phone row. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends Gallery {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
             for (String[] c : contacts) cursor.addRow(c);
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
