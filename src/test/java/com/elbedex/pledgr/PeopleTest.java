@@ -352,8 +352,8 @@ public class PeopleTest extends PledgrTestBase {
         assertEquals(sent, calls("send_message.php"));
         type(other, R.id.edMessage, "Hi Bob");
         click(other, R.id.ivSend);
-        waitFor("my message", () -> count(rv) == 1);
-        assertEquals("", text(other, R.id.edMessage));
+        // the poll may bring the message before the send's reply clears the field
+        waitFor("my message, field cleared", () -> count(rv) == 1 && text(other, R.id.edMessage).isEmpty());
         RestClient.get().apiSendMessage(bob, me, "Hi Ann").execute();
         waitFor("his answer", () -> count(rv) == 2);
         assertEquals("[me:Hi Bob, Hi Ann]", messages(rv).toString());
