@@ -463,6 +463,7 @@ public class FeedTest extends PledgrTestBase {
 
         home.onBackPressed();
         click(home.findViewById(R.id.tabProfile));
+        waitFor("my pledge", () -> count(fragment(home).getView(), R.id.recyclerProfile) > 1);
         View cell = item(fragment(home).getView(), R.id.recyclerProfile, 1);
         click(cell.findViewById(R.id.imgPosts));
         Activity show = next(home);

@@ -307,7 +307,8 @@ public class PeopleTest extends PledgrTestBase {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(label, d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         pressButton(press ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE);
-        settle();
+        // the block's reply dismisses the progress and sets the next label
+        waitFor("block reply", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

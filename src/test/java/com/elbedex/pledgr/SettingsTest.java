@@ -31,6 +31,7 @@ import com.twitter.sdk.android.core.models.User;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +71,8 @@ public class SettingsTest extends PledgrTestBase {
         click(home.findViewById(R.id.tabProfile));
         RecyclerView list = (RecyclerView) screen(home).findViewById(R.id.recyclerProfile);
         waitFor("profile header", () -> list.findViewById(R.id.btnSetting) != null);
-        settle();
+        // the profile's reply saves user_data: it must come before the settings change it
+        waitFor("profile reply", () -> !ShadowDialog.getLatestDialog().isShowing());
         click(list.findViewById(R.id.btnSetting));
         Activity settings = next(home);
         assertTrue(settings instanceof GeneralActivity);
