@@ -287,6 +287,7 @@ public class FeedTest extends PledgrTestBase {
         assertEquals("Learn to swim", text(first, R.id.tvTitle));
         assertEquals("Mar 04, 2027 at 6:05 PM", text(first, R.id.tvTime));
         assertTrue(text(first, R.id.tvName).startsWith("rae"));
+        waitFor("the picture", () -> ((SimpleDraweeView) row(home, 0).findViewById(R.id.imgPosts)).getHierarchy().hasImage());
         View second = row(home, 1);
         assertEquals("Read ten books", text(second, R.id.tvTitle));
         assertTrue(text(second, R.id.tvName).startsWith("bob"));

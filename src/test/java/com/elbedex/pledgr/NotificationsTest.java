@@ -222,6 +222,8 @@ public class NotificationsTest extends PledgrTestBase {
         Activity settle = settleScreen("Read ten books");
         assertTrue(settle instanceof AchieveNotificationActivity);
         assertEquals("Read ten books", text(settle, R.id.tvTitle));
+        String picture = picture(settle.getWindow().getDecorView(), R.id.imgPosts);
+        assertTrue(picture, picture.contains(feed(pledge).getFeedImage() + "&w=100&h=100"));
         click(settle, R.id.button3);
         pressThanks();
         assertTrue(next(settle) instanceof HomeActivity);

@@ -93,6 +93,8 @@ public class AchieveNotificationActivity extends AppCompatActivity {
             title = bundle.getString("title");
             time = bundle.getString("time");
             imgPostPic = bundle.getString("imgPost");
+            if (imgPostPic != null)
+                imgPost.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + imgPostPic + "&w=100&h=100"));
             tvName.setText(name);
             tvTitle.setText(title);
             tvTime.setText(time);
