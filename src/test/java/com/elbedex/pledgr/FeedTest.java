@@ -308,6 +308,10 @@ public class FeedTest extends PledgrTestBase {
         pull(swipy, SwipyRefreshLayoutDirection.BOTTOM);
         waitFor("next page", () -> rows(home) == 23);
         for (int i = 0; i < 23; i++) assertEquals("Goal " + (23 - i), text(row(home, i), R.id.tvTitle));
+        leaveAndComeBack(home);
+        waitFor("first page", () -> rows(home) == 20);
+        pull(swipy, SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor("next page", () -> rows(home) == 23);
         pull(swipy, SwipyRefreshLayoutDirection.TOP);
         waitFor("first page", () -> rows(home) == 20);
     }

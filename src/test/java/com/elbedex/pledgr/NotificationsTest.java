@@ -143,7 +143,8 @@ public class NotificationsTest extends PledgrTestBase {
         pledge = server.addFeed(me, "Run a marathon", FUTURE);
         server.follow(fan, me);
         for (int i = 0; i < 16; i++) RestClient.get().apiPostComment(fan, pledge, "Go " + i).execute();
-        RecyclerView rv = notifications(startApp(), 15);
+        Activity home = startApp();
+        RecyclerView rv = notifications(home, 15);
 
         View first = row(rv, 0);
         assertEquals(fanName, text(first, R.id.tvName));
@@ -158,6 +159,8 @@ public class NotificationsTest extends PledgrTestBase {
         waitFor("older notifications", () -> count(rv) == 17);
         assertEquals("commented on your photo", text(row(rv, 15), R.id.tvMessage));
         assertEquals("started following you", text(row(rv, 16), R.id.tvMessage));
+        leaveAndComeBack(home);
+        waitFor("the first page again", () -> count(rv) == 15);
     }
 
     @Test
@@ -199,6 +202,8 @@ public class NotificationsTest extends PledgrTestBase {
         RecyclerView comments = (RecyclerView) post.findViewById(R.id.recyclerComments);
         waitFor("the pledge", () -> count(comments) == 1 && text(post, R.id.tvClapped).equals("clapped for this"));
         assertEquals("Swim a mile", text(post, R.id.tvTitle));
+        assertEquals("1", text(post, R.id.tvClaps));
+        assertEquals("1", text(post, R.id.tvComments));
         assertEquals("Go for it", text(row(comments, 0), R.id.tvComment));
         assertFalse(shown(post.getWindow().getDecorView(), R.id.imgLike1));
 

@@ -3,6 +3,7 @@ package com.elbedex.pledgr;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -26,6 +27,8 @@ import com.elbedex.pledgr.webservices.api.RestClient;
 import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.PojoRegister;
 import com.facebook.drawee.view.SimpleDraweeView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -122,6 +125,17 @@ public abstract class PledgrTestBase {
 
     protected static Activity startApp() {
         return startApp(new Intent(app(), MainActivity.class));
+    }
+
+    /** The user leaves the screen for another and comes back to it. */
+    protected static void leaveAndComeBack(Activity activity) {
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(activity);
+        i.callActivityOnStop(activity);
+        i.callActivityOnRestart(activity);
+        i.callActivityOnStart(activity);
+        i.callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Launches the activity that the given one started last. */

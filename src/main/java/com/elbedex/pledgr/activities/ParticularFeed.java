@@ -188,6 +188,8 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
         tvName.setText(name);
         String title = capitalize(feed.getFeedTitle());
         tvTitle.setText(title);
+        tvLikes.setText(feed.getLikes());
+        tvComments.setText(feed.getComments());
         // Loaded before the orientation is known. The "0" image branch reloads it at 700x600, and
         // the other branch hides it.
         imgPost.setImageURI(Uri.parse(WebConstants.IMAGE_TYMPTHM_BASE_URL + feed.getFeedImage() + "&w=650&h=550"));

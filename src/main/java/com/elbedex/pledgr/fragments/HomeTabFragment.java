@@ -201,6 +201,7 @@ public class HomeTabFragment extends Fragment {
     public void onResume() {
         super.onResume();
         chkPause = true;
+        last_id = "0";
         callGetFeeds();
         // Rebinds the adapter to the current list at once, before the fetch started above answers.
         adapterPosts.notifyAdapter(list);
@@ -209,6 +210,7 @@ public class HomeTabFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshData data) {
         if (data.i == 1) {
+            last_id = "0";
             callGetFeeds();
         }
     }

@@ -145,7 +145,8 @@ public class NotificationTabFragment extends Fragment {
     public void onResume() {
         super.onResume();
         chkPause = true;
-        // Reloads each time the fragment resumes, using the current last_id.
+        // Reloads the first page each time the fragment resumes, which replaces the list.
+        last_id = "0";
         callGetFeeds();
     }
 }
