@@ -333,11 +333,11 @@ public class FeedTest extends PledgrTestBase {
         View picture = row(home, 0).findViewById(R.id.imgPosts);
         picture.performClick();
         picture.performClick();
+        idleFor(300);
         settle();
         assertEquals(1, claps(id));
-        assertTrue(fragment(home) instanceof FeedDetailFragment);
-        home.onBackPressed();
-        waitFor("reloaded", () -> text(row(home, 0), R.id.tvClaps).equals("1"));
+        assertFalse(fragment(home) instanceof FeedDetailFragment);
+        waitFor("clapped", () -> text(row(home, 0), R.id.tvClaps).equals("1"));
         assertEquals(R.drawable.custom_background_btn_orange, background(row(home, 0).findViewById(R.id.relativeLikes)));
     }
 
@@ -350,7 +350,7 @@ public class FeedTest extends PledgrTestBase {
         comment(cy, id, "go for it");
         comment(di, id, "you can");
         Activity home = home();
-        click(row(home, 0).findViewById(R.id.imgPosts));
+        tap(row(home, 0).findViewById(R.id.imgPosts));
         assertTrue(fragment(home) instanceof FeedDetailFragment);
         View d = fragment(home).getView();
         waitFor("comments", () -> count(d, R.id.recyclerComments) == 2);
@@ -379,7 +379,7 @@ public class FeedTest extends PledgrTestBase {
         String me = signIn("Vic");
         String id = server.addFeed(me, "bake bread", "2027-01-02 10:30:00");
         Activity home = home();
-        click(row(home, 0).findViewById(R.id.imgPosts));
+        tap(row(home, 0).findViewById(R.id.imgPosts));
         View d = fragment(home).getView();
         waitFor("strip", () -> text(d, R.id.tvClapped).equals("Be the first one to clap"));
         click(d.findViewById(R.id.btnLike));
@@ -460,7 +460,7 @@ public class FeedTest extends PledgrTestBase {
         clap(b, id);
         clap(c, id);
         Activity home = home();
-        click(row(home, 0).findViewById(R.id.imgPosts));
+        tap(row(home, 0).findViewById(R.id.imgPosts));
         View d = fragment(home).getView();
         waitFor("+1", () -> text(d, R.id.tvmoreLikes).equals("+1"));
         click(d.findViewById(R.id.tvmoreLikes));
@@ -501,7 +501,7 @@ public class FeedTest extends PledgrTestBase {
         assertEquals("image/*", share.getType());
         assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 
-        click(row(home, 0).findViewById(R.id.imgPosts));
+        tap(row(home, 0).findViewById(R.id.imgPosts));
         click(fragment(home).getView().findViewById(R.id.btnShare));
         pressButton(DialogInterface.BUTTON_POSITIVE);
         grantShare(home, 23);
@@ -549,14 +549,14 @@ public class FeedTest extends PledgrTestBase {
         Activity home = home();
         View r = row(home, 0);
         assertEquals(View.VISIBLE, r.findViewById(R.id.ivPlayL).getVisibility());
-        click(r.findViewById(R.id.ivPlayL));
+        tap(r.findViewById(R.id.ivPlayL));
         assertEquals(View.VISIBLE, r.findViewById(R.id.relVideo).getVisibility());
         assertEquals(View.GONE, r.findViewById(R.id.relHomeFeed).getVisibility());
         assertEquals("video of juggle", fetch(shadowOf((VideoView) r.findViewById(R.id.vViewSmall)).getVideoURIString()));
         click(r.findViewById(R.id.ivBack));
         assertEquals(View.VISIBLE, r.findViewById(R.id.relHomeFeed).getVisibility());
 
-        click(r.findViewById(R.id.imgPosts));
+        tap(r.findViewById(R.id.imgPosts));
         click(fragment(home).getView().findViewById(R.id.ivPlayL));
         assertTrue(fragment(home) instanceof PlayVideoFragment);
         VideoView full = (VideoView) fragment(home).getView().findViewById(R.id.videoView);

@@ -177,6 +177,12 @@ public abstract class PledgrTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A single tap on a pledge's picture or play button: it acts once the double-tap window has passed. */
+    protected static void tap(View picture) {
+        click(picture);
+        idleFor(300);
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) screen(activity).findViewById(id)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();

@@ -91,7 +91,7 @@ public class ScreensTest extends PledgrTestBase {
         click(home.findViewById(R.id.tabHome));
         assertTrue(fragment(home) instanceof HomeTabFragment);
         assertTrue(shows(home, "Learn to juggle"));
-        click(home, R.id.imgPosts);
+        tap(screen(home).findViewById(R.id.imgPosts));
         assertTrue(fragment(home) instanceof FeedDetailFragment);
         back(home);
         assertTrue(fragment(home) instanceof HomeTabFragment);
