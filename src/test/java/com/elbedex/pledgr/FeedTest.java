@@ -230,6 +230,7 @@ public class FeedTest extends PledgrTestBase {
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, galleryPick("content://media/external/images/media/5", "goal.png", 300));
+        waitFor("the picked photo", () -> hasPicture(add.getWindow().getDecorView(), R.id.imgProfile));
         click(add.findViewById(R.id.ivLandScape));
         click(add.findViewById(R.id.switch2));
         settle();
@@ -287,7 +288,7 @@ public class FeedTest extends PledgrTestBase {
         assertEquals("Learn to swim", text(first, R.id.tvTitle));
         assertEquals("Mar 04, 2027 at 6:05 PM", text(first, R.id.tvTime));
         assertTrue(text(first, R.id.tvName).startsWith("rae"));
-        waitFor("the picture", () -> ((SimpleDraweeView) row(home, 0).findViewById(R.id.imgPosts)).getHierarchy().hasImage());
+        waitFor("the picture", () -> hasPicture(row(home, 0), R.id.imgPosts));
         View second = row(home, 1);
         assertEquals("Read ten books", text(second, R.id.tvTitle));
         assertTrue(text(second, R.id.tvName).startsWith("bob"));

@@ -9,6 +9,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -205,6 +208,11 @@ public abstract class PledgrTestBase {
         return String.valueOf(((SimpleDraweeView) v.findViewById(id)).getController());
     }
 
+    /** Whether a Fresco view has decoded its picture and shows it. */
+    protected static boolean hasPicture(View v, int id) {
+        return ((SimpleDraweeView) v.findViewById(id)).getHierarchy().hasImage();
+    }
+
     /** The drawable resource of a row's status sticker, or 0. */
     protected static int sticker(View v) {
         Drawable d = ((ImageView) v.findViewById(R.id.imgStatus)).getDrawable();
@@ -250,12 +258,16 @@ public abstract class PledgrTestBase {
         return body.getData().getUser_id();
     }
 
-    /** Answers the next gallery pick with a file of the given name, served by the content resolver. */
+    /** Answers the next gallery pick with a file of the given name, a JPEG as a camera takes, served by the content resolver. */
     protected static Intent galleryPick(String uri, String fileName, int bytes) throws Exception {
         File file = new File(app().getCacheDir(), fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(BackendServer.PNG);
-            out.write(new byte[Math.max(0, bytes - BackendServer.PNG.length)]);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap photo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.BLUE);
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            jpeg.writeTo(out);
+            out.write(new byte[Math.max(0, bytes - jpeg.size())]);
         }
         Gallery.paths.put(uri, file.getAbsolutePath());
         Robolectric.setupContentProvider(Gallery.class, "media");

@@ -4,10 +4,10 @@ import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 
-// The app's Application: holds the logged-in user id and initialises Fresco, which keeps
-// downloaded bytes on the Java heap.
+// The app's Application: holds the logged-in user id and initialises Fresco once for every
+// screen, with its native code off: downloaded bytes stay on the Java heap and JPEGs go through
+// the Java transcoder.
 public class ApplicationGlobal extends Application {
 
     public static String user_id;
@@ -16,6 +16,6 @@ public class ApplicationGlobal extends Application {
     public void onCreate() {
         super.onCreate();
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+                .experiment().setNativeCodeDisabled(true).build());
     }
 }
