@@ -471,6 +471,7 @@ public class FeedTest extends PledgrTestBase {
         click(home.findViewById(R.id.tabProfile));
         waitFor("my pledge", () -> count(fragment(home).getView(), R.id.recyclerProfile) > 1);
         View cell = item(fragment(home).getView(), R.id.recyclerProfile, 1);
+        waitFor("my pledge's picture", () -> hasPicture(cell, R.id.imgPosts));
         click(cell.findViewById(R.id.imgPosts));
         Activity show = next(home);
         assertTrue(show instanceof ShowFeedActivity);

@@ -151,6 +151,7 @@ public class NotificationsTest extends PledgrTestBase {
         assertEquals("commented on your photo", text(first, R.id.tvMessage));
         assertTrue(picture(first, R.id.imgProfile), picture(first, R.id.imgProfile).contains(fanPic + "&w=150&h=150"));
         assertTrue(picture(first, R.id.imgFeed), picture(first, R.id.imgFeed).contains(feed(pledge).getFeedImage() + "&w=100&h=100"));
+        waitFor("the pictures", () -> hasPicture(row(rv, 0), R.id.imgProfile) && hasPicture(row(rv, 0), R.id.imgFeed));
 
         SwipyRefreshLayout swipe = (SwipyRefreshLayout) ((View) rv.getParent()).findViewById(R.id.swipeToRefesh);
         Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");

@@ -264,6 +264,7 @@ public class PeopleTest extends PledgrTestBase {
         assertTrue(other instanceof OtherUsersActivity);
         RecyclerView pledges = (RecyclerView) other.findViewById(R.id.recyclerProfile);
         waitFor("their pledges", () -> count(pledges) == 2);
+        waitFor("their pledge's picture", () -> hasPicture(row(pledges, 1), R.id.imgPosts));
         assertEquals(first + " Plain", text(row(pledges, 0), R.id.tvName));
         tap(pledges, 1);
         Activity show = next(other);

@@ -118,6 +118,7 @@ public class SignInTest extends PledgrTestBase {
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, galleryPick("content://media/external/images/media/7", "me.png", 200));
+        waitFor("the picked photo", () -> hasPicture(screen(a), R.id.imgProfile));
 
         type(a, R.id.edUserInfo, "I keep my word");
         settle();

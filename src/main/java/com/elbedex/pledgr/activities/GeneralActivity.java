@@ -9,7 +9,6 @@ import com.elbedex.pledgr.fragments.LikesFragment;
 import com.elbedex.pledgr.fragments.SettingsFragment;
 import com.elbedex.pledgr.utils.GeneralFunctions;
 import com.elbedex.pledgr.webservices.pojos.PojoFeeds;
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
  * Hosts one fragment chosen by the "intent_from" extra. "settings" shows SettingsFragment.
@@ -24,9 +23,6 @@ public class GeneralActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Fresco is initialized before setContentView so Drawee views inflated by the layout or
-        // its fragments find it ready.
-        Fresco.initialize(this);
         setContentView(R.layout.activity_main);
 
         Bundle extras = getIntent().getExtras();

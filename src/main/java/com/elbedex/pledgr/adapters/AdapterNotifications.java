@@ -26,7 +26,6 @@ import com.elbedex.pledgr.webservices.pojos.PojoFeeds;
 import com.elbedex.pledgr.webservices.pojos.PojoNotification;
 import com.elbedex.pledgr.webservices.pojos.PojoNotificationData;
 import com.elbedex.pledgr.webservices.pojos.PojoSuccess;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 
@@ -50,9 +49,6 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
 
     public AdapterNotifications(FragmentActivity context, List<PojoNotificationData> list,
                                 Context cnt) {
-        // Fresco is initialized from cnt each time an adapter is built, before these rows'
-        // SimpleDraweeViews load images.
-        Fresco.initialize(cnt);
         this.context = context;
         // The list is kept by reference, so follow and read changes write into the caller's items.
         this.list = list;

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.elbedex.pledgr.R;
 import com.elbedex.pledgr.webservices.api.WebConstants;
 import com.elbedex.pledgr.webservices.pojos.UserData;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -29,9 +28,6 @@ public class AdapterSearchPosts extends RecyclerView.Adapter<RecyclerView.ViewHo
     int width;
 
     public AdapterSearchPosts(Context context, List<UserData> imageArray, int width) {
-        // Fresco must be initialized before a SimpleDraweeView is inflated, and onCreateViewHolder
-        // inflates one for every row.
-        Fresco.initialize(context);
         this.cntxt = context;
         list = imageArray;
         this.width =width;

@@ -40,7 +40,6 @@ import com.elbedex.pledgr.utils.MyPermisionInterface;
 import com.elbedex.pledgr.utils.Prefs;
 import com.elbedex.pledgr.webservices.api.RestClient;
 import com.elbedex.pledgr.webservices.pojos.PojoRegister;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
@@ -84,8 +83,6 @@ public class SignupSocialFragment extends Fragment implements
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-        // Fresco has to be initialized before the layout inflates the SimpleDraweeView.
-        Fresco.initialize(getActivity());
         mProgressDialog = GeneralFunctions.createProgressDialog(getActivity());
         mPrefs = Prefs.with(getActivity());
         return inflater.inflate(R.layout.fragment_signup_social, container, false);
