@@ -102,6 +102,7 @@ public class BackendServer {
     private final Set<String> likes = new HashSet<>(), commentLikes = new HashSet<>(),
             follows = new HashSet<>(), blocks = new HashSet<>();
     private final List<String> calls = new ArrayList<>();
+    private final Set<String> down = new HashSet<>();
     private final int[] seq = new int[8];
 
     private BackendServer(int port) throws IOException {
@@ -180,6 +181,12 @@ public class BackendServer {
         return u == null ? null : u.device_token;
     }
 
+    /** The named endpoints answer 500, as a failing PHP script does; no names puts all of them back up. */
+    public synchronized void setDown(String... names) {
+        down.clear();
+        down.addAll(Arrays.asList(names));
+    }
+
     public synchronized List<String> calls() {
         return new ArrayList<>(calls);
     }
@@ -212,6 +219,7 @@ public class BackendServer {
             Object out;
             synchronized (this) {
                 calls.add(name);
+                if (down.contains(name)) throw new IllegalStateException(name + " is down");
                 out = route(name, p, files);
             }
             if (out == null) {

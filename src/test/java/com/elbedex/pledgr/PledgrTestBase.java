@@ -69,6 +69,7 @@ public abstract class PledgrTestBase {
         if (server == null) {
             server = BackendServer.start(URI.create(WebConstants.ACTION_BASE_URL).getPort());
         }
+        server.setDown();
         // Each test is a new process: no receiver or subscriber of an earlier test's screens is left.
         for (Class<?> c : new Class<?>[]{LocalBroadcastManager.class, EventBus.class}) {
             for (Field f : c.getDeclaredFields()) {
