@@ -6,8 +6,8 @@ package com.elbedex.pledgr.webservices.api;
 public interface WebConstants {
 
     /*Base URL*/
-    String CODEMINION_URL = "http://api-host.example/pledger/";
-    String ACTION_BASE_URL = System.getProperty("pledgr.base.url", "http://203.0.113.10/pledger/");
+    String CODEMINION_URL = "https://api-host.example/pledger/";
+    String ACTION_BASE_URL = System.getProperty("pledgr.base.url", "https://203.0.113.10/pledger/");
     String IMAGE_BASE_URL = ACTION_BASE_URL + "uploads/";
     String IMAGE_TYMPTHM_BASE_URL = ACTION_BASE_URL + "timthumb.php?src=" + IMAGE_BASE_URL;
 

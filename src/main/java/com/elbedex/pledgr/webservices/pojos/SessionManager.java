@@ -2,7 +2,11 @@ package com.elbedex.pledgr.webservices.pojos;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 
 @SuppressWarnings("all")
@@ -60,8 +64,14 @@ public class SessionManager {
         editor.commit();
     }
 
+    /** Keeps only a SHA-256 hash of the password, never the password itself. */
     public void setPasswordPref(String password) {
-        editor.putString(KEY_PASSWORD, password);
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+            editor.putString(KEY_PASSWORD, Base64.encodeToString(hash, Base64.NO_WRAP));
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
         editor.commit();
     }
 
