@@ -3,6 +3,7 @@ package com.elbedex.pledgr;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -55,6 +56,7 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,15 +226,31 @@ public class FeedTest extends PledgrTestBase {
         assertEquals("Please add image to your post ", snack(add));
 
         click(add.findViewById(R.id.imgProfile));
-        String[] asked = shadowOf(add).getLastRequestedPermission().requestedPermissions;
-        add.onRequestPermissionsResult(23, asked, new int[asked.length]);
+        Dialog times = ShadowDialog.getLatestDialog();
+        answerPermissions(add, PackageManager.PERMISSION_DENIED);
+        assertSame(times, ShadowDialog.getLatestDialog());
+        answerPermissions(add, PackageManager.PERMISSION_GRANTED);
         chooseItem(2);
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        int posts = Collections.frequency(server.calls(), "post_feeds.php");
+        Intent big = galleryPick("content://media/external/video/media/6", "big.mp4", 10100001);
+        NotificationsTest.video("big.mp4");
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, big);
+        assertEquals("Video size should be less than 10 Mb", toast());
+        click(add.findViewById(R.id.btnDone));
+        settle();
+        assertEquals(posts, Collections.frequency(server.calls(), "post_feeds.php"));
+        click(add.findViewById(R.id.imgProfile));
+        answerPermissions(add, PackageManager.PERMISSION_GRANTED);
+        chooseItem(2);
+        pick = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, galleryPick("content://media/external/images/media/5", "goal.png", 300));
         waitFor("the picked photo", () -> hasPicture(add.getWindow().getDecorView(), R.id.imgProfile));
         click(add.findViewById(R.id.ivLandScape));
         click(add.findViewById(R.id.switch2));
+        click(add.findViewById(R.id.switch3));
+        click(add.findViewById(R.id.switch3));
         settle();
         while (shadowOf(add).getNextStartedActivity() != null) ; // the pick and the permission request
         click(add.findViewById(R.id.btnDone));
@@ -249,8 +267,28 @@ public class FeedTest extends PledgrTestBase {
         String saved = fetch(WebConstants.ACTION_BASE_URL + "get_feeds.php?limit=1&user_id=" + me);
         assertTrue(saved, saved.contains("\"feed_title\":\"Run a marathon\""));
         assertTrue(saved, saved.contains(String.format("\"time\":\"%1$tY-%1$tm-%1$td 14:05:00\"", day)));
-        assertTrue(saved, saved.contains("\"feed_orientation\":\"0\"") && saved.contains("\"reminder\":\"2\""));
+        assertTrue(saved, saved.contains("\"feed_orientation\":\"0\"") && saved.contains("\"reminder\":\"4\""));
         assertTrue(saved, saved.contains("\"feed_image\":\"PLED_DB_IMAGE_"));
+    }
+
+    @Test
+    public void aPledgeTheServerRefusesShowsItsMessageAndStays() throws Exception {
+        String me = signIn("Ike");
+        Activity add = addPost(startApp());
+        ((TextView) add.findViewById(R.id.edTitle)).setText("Swim a mile");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        deadline(add, day, 9, 0);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(add.findViewById(R.id.imgProfile));
+        chooseItem(2);
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, galleryPick("content://media/external/images/media/9", "swim.png", 300));
+        fetch(WebConstants.ACTION_BASE_URL + "delete_account.php?user_id=" + me);
+        click(add.findViewById(R.id.btnDone));
+        waitFor("the refusal", () -> "User not found".equals(toast()));
+        assertFalse(add.isFinishing());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.elbedex.pledgr;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -42,6 +44,7 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationsTest extends PledgrTestBase {
 
     private static final String PAST = "2000-01-01 10:00:00", FUTURE = "2099-01-01 10:00:00";
+    private static final String ERROR = "Something went wrong. Please try again";
     private String me, pledge;
 
     private static View row(RecyclerView rv, int pos) {
@@ -106,6 +110,19 @@ public class NotificationsTest extends PledgrTestBase {
         public Uri insert(Uri uri, ContentValues values) {
             return Uri.parse(THUMB);
         }
+    }
+
+    /** A video of the gallery with a frame for its thumbnail, which the media store saves into a file. */
+    static void video(String name) throws Exception {
+        String video = new File(app().getCacheDir(), name).getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addFrame(video, 500000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        File thumb = new File(app().getCacheDir(), "thumb.jpg");
+        Gallery.paths.put(Store.THUMB, thumb.getAbsolutePath());
+        Robolectric.setupContentProvider(Store.class, "media");
+        shadowOf(app().getContentResolver()).registerOutputStream(Uri.parse(Store.THUMB), new FileOutputStream(thumb));
     }
 
     /** Picks a gallery item on the proof screen as a user does: the photo, then "Open Gallery". */
@@ -183,7 +200,7 @@ public class NotificationsTest extends PledgrTestBase {
         RestClient.get().apiDeleteAccount(fan).execute();
         click(row(rv, 0).findViewById(R.id.relativeFollow));
         waitFor("refusal", () -> snack(home) != null);
-        assertEquals("Something went wrong. Please try again", snack(home));
+        assertEquals(ERROR, snack(home));
         assertTrue(shown(row(rv, 0), R.id.relativeFollow));
     }
 
@@ -333,8 +350,36 @@ public class NotificationsTest extends PledgrTestBase {
     }
 
     @Test
+    public void aServerErrorWhileSettlingShowsAnErrorAndStays() throws Exception {
+        Activity settle = settleScreen("Knit a scarf");
+        server.setDown("add_new_failed.php", "check_achieve_feed.php");
+        click(settle, R.id.button3);
+        waitFor("the error", () -> ERROR.equals(snack(settle)));
+        click(settle, R.id.button2);
+        click(settle, R.id.button4);
+        settle();
+        Activity ask = launch(new Intent(app(), DialogAchievedActivity.class).putExtra("feed_id", pledge));
+        click(ask, R.id.button2);
+        waitFor("the error", () -> ERROR.equals(snack(ask)));
+        click(ask, R.id.button3);
+        settle();
+        assertFalse(settle.isFinishing() || ask.isFinishing());
+        server.setDown("add_new_achieved.php");
+        Activity proof = proofScreen(settle);
+        pickFromGallery(proof, "content://media/external/images/media/8", "done.png", 0);
+        click(proof, R.id.btnContinue);
+        waitFor("the error", () -> ERROR.equals(snack(proof)));
+        assertNull(shadowOf(proof).getNextStartedActivity());
+    }
+
+    @Test
     public void nothingIsSentWithoutUsableMediaAndAVideoWithin10MBGoesUpWithItsThumbnail() throws Exception {
         Activity proof = proofScreen(settleScreen("Learn to skate"));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        click(proof, R.id.imgProfile);
+        answerPermissions(proof, PackageManager.PERMISSION_DENIED);
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        shadowOf(proof).getNextStartedActivity(); // the permission request
         int sent = Collections.frequency(server.calls(), "add_new_achieved.php");
         click(proof, R.id.btnContinue);
         assertEquals("Please add Image/Video", toast());
@@ -345,14 +390,7 @@ public class NotificationsTest extends PledgrTestBase {
         settle();
         assertEquals(sent, Collections.frequency(server.calls(), "add_new_achieved.php"));
 
-        String video = new File(app().getCacheDir(), "small.mp4").getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-        ShadowMediaMetadataRetriever.addFrame(video, 500000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-        File thumb = new File(app().getCacheDir(), "thumb.jpg");
-        Gallery.paths.put(Store.THUMB, thumb.getAbsolutePath());
-        shadowOf(app().getContentResolver()).registerOutputStream(Uri.parse(Store.THUMB), new FileOutputStream(thumb));
+        video("small.mp4");
         pickFromGallery(proof, "content://media/external/video/media/10", "small.mp4", 5000);
         click(proof, R.id.btnContinue);
         assertTrue(started(proof) instanceof HomeActivity);

@@ -141,6 +141,10 @@ public class AchieveNotificationActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<PojoCommon> call, Response<PojoCommon> response) {
                 mProgressDialog.dismiss();
+                if (response.body() == null) {
+                    GeneralFunctions.showRetrofitError(getWindow().getDecorView().getRootView());
+                    return;
+                }
                 int success = response.body().getSuccess();
                 // Only success 1 counts as accepted. Any other value shows the server's message.
                 if (success == 1) {
@@ -186,6 +190,10 @@ public class AchieveNotificationActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<PojoCommon> call, Response<PojoCommon> response) {
                 mProgressDialog.dismiss();
+                if (response.body() == null) {
+                    GeneralFunctions.showRetrofitError(getWindow().getDecorView().getRootView());
+                    return;
+                }
                 if (response.body().getSuccess() == 1) {
                     // finish() runs first so this screen leaves the back stack.
                     // overridePendingTransition follows startActivity so the animation applies to

@@ -157,7 +157,7 @@ public class AchievedActivity extends AppCompatActivity implements ImageCompress
                 @Override
                 public void onResponse(Call<PojoCommon> call, Response<PojoCommon> response) {
                     mProgressDialog.dismiss();
-                    if (response.body().getSuccess() == 1) {
+                    if (response.body() != null && response.body().getSuccess() == 1) {
                         Intent intent = new Intent(AchievedActivity.this, HomeActivity.class);
                         overridePendingTransition(R.anim.slide_out_left, R.anim.stay);
                         startActivity(intent);
@@ -228,6 +228,7 @@ public class AchievedActivity extends AppCompatActivity implements ImageCompress
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        for (int result : grantResults) if (result != PackageManager.PERMISSION_GRANTED) return;
         if (requestCode == STORAGE_PERMISSION_CODE) {
             showOptionsDialog();
         }
@@ -352,8 +353,9 @@ public class AchievedActivity extends AppCompatActivity implements ImageCompress
 
     private void galleryIntent() {
         Intent openGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // The combined type lets the gallery offer both images and videos.
-        openGallery.setType("image/* video/*");
+        // Any type, narrowed to images and videos, lets the gallery offer both.
+        openGallery.setType("*/*");
+        openGallery.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         startActivityForResult(openGallery, 1);
     }
 
@@ -364,7 +366,7 @@ public class AchievedActivity extends AppCompatActivity implements ImageCompress
 
     private void cameraIntent() {
         // The camera writes to a file created here, so its path is known when the result returns.
-        // On IOException, realPath is null and no output URI is passed.
+        // On IOException, realPath is null and the camera is not opened.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             File file = GeneralFunctions.setUpPhotoFile();
@@ -373,6 +375,8 @@ public class AchievedActivity extends AppCompatActivity implements ImageCompress
         } catch (IOException e) {
             e.printStackTrace();
             realPath = null;
+            GeneralFunctions.showRetrofitError(getWindow().getDecorView().getRootView());
+            return;
         }
         startActivityForResult(intent, 0);
     }

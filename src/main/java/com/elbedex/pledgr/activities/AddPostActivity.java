@@ -227,6 +227,7 @@ public class AddPostActivity extends Activity implements ImageCompression.Sample
                 }
                 else {
                     swDaily.setChecked(false);
+                    if (reminder.equals("1")) reminder = "4";
                 }
             }
         });
@@ -243,6 +244,7 @@ public class AddPostActivity extends Activity implements ImageCompression.Sample
                 }
                 else {
                     swWeekly.setChecked(false);
+                    if (reminder.equals("2")) reminder = "4";
                 }
             }
         });
@@ -258,6 +260,7 @@ public class AddPostActivity extends Activity implements ImageCompression.Sample
                 }
                 else {
                     swMonthly.setChecked(false);
+                    if (reminder.equals("3")) reminder = "4";
                 }
             }
         });
@@ -353,6 +356,8 @@ public class AddPostActivity extends Activity implements ImageCompression.Sample
                                 AddPostActivity.this.finish();
 
 
+                            } else {
+                                Toast.makeText(AddPostActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -435,6 +440,7 @@ public class AddPostActivity extends Activity implements ImageCompression.Sample
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (int result : grantResults) if (result != PackageManager.PERMISSION_GRANTED) return;
         if (requestCode == STORAGE_PERMISSION_CODE) showOptionsDialog();
     }
 
@@ -492,6 +498,8 @@ public class AddPostActivity extends Activity implements ImageCompression.Sample
                     finalFile = new File(path);
                     if (finalFile.length() > 10100000) {
                         Toast.makeText(AddPostActivity.this, "Video size should be less than 10 Mb", Toast.LENGTH_LONG).show();
+                        finalFile = null;
+                        return;
                     }
 
                 }
@@ -705,7 +713,8 @@ public class AddPostActivity extends Activity implements ImageCompression.Sample
 
     {
         Intent openGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        openGallery.setType("image/* video/*");
+        openGallery.setType("*/*");
+        openGallery.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         startActivityForResult(openGallery, 1);
     }
 
@@ -724,6 +733,8 @@ public class AddPostActivity extends Activity implements ImageCompression.Sample
         } catch (IOException e) {
             e.printStackTrace();
             realPath = null;
+            GeneralFunctions.showRetrofitError(getWindow().getDecorView().getRootView());
+            return;
         }
         startActivityForResult(intent, 0);
     }

@@ -86,6 +86,10 @@ public class DialogAchievedActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<PojoCommon> call, Response<PojoCommon> response) {
                 mProgressDialog.dismiss();
+                if (response.body() == null) {
+                    GeneralFunctions.showRetrofitError(getWindow().getDecorView().getRootView());
+                    return;
+                }
                 int success = response.body().getSuccess();
                 if(success==1){
                     final Dialog dialog = new Dialog(DialogAchievedActivity.this);
@@ -136,6 +140,10 @@ public class DialogAchievedActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<PojoCommon> call, Response<PojoCommon> response) {
                 mProgressDialog.dismiss();
+                if (response.body() == null) {
+                    GeneralFunctions.showRetrofitError(getWindow().getDecorView().getRootView());
+                    return;
+                }
 
                 int success = response.body().getSuccess();
 
