@@ -495,7 +495,6 @@ public class BackendServer {
 
     private Object login(P p) {
         String email = p.s("email").isEmpty() ? p.s("email_id") : p.s("email");
-        if (email.equals("null")) email = "";
         String fb = p.s("facebook_id"), tw = p.s("twitter_id");
         if (fb.isEmpty() && tw.isEmpty()) {
             User u = byEmail(email);

@@ -235,6 +235,25 @@ public class PeopleTest extends PledgrTestBase {
     }
 
     @Test
+    public void aFollowTabShowsOnlyItsOwnListWhenTheOtherTabAnswersLate() throws Exception {
+        String me = signIn("Ann");
+        server.follow(user("Bob"), me);
+        server.follow(me, user("Cy"));
+        server.follow(me, user("Dee"));
+        startApp();
+        for (boolean followers : new boolean[]{true, false}) {
+            Activity follow = Robolectric.buildActivity(FollowActivity.class,
+                    new Intent(app(), FollowActivity.class).putExtra("isFollowers", followers)).create().get();
+            Thread.sleep(1000); // the opening tab's answer waits on the main looper
+            click(follow.findViewById(followers ? R.id.btnFollowing : R.id.btnFollower));
+            RecyclerView rv = (RecyclerView) follow.findViewById(R.id.recyclerViewFollow);
+            int own = followers ? 2 : 1;
+            assertTrue(count(rv) == 0 || count(rv) == own);
+            waitFor("its own list", () -> count(rv) == own);
+        }
+    }
+
+    @Test
     public void anEmptyFollowListSaysSo() throws Exception {
         signIn("Ann");
         Activity home = tab(R.id.tabProfile);
@@ -321,6 +340,11 @@ public class PeopleTest extends PledgrTestBase {
         blockDialog(again, "UNBLOCK", true);
         blockDialog(again, "BLOCK", false);
         blockDialog(profileOf(bob), "BLOCK", false);
+        Activity down = profileOf(bob);
+        server.setDown("block_user.php");
+        blockDialog(down, "BLOCK", true);
+        assertEquals("Something went wrong. Please try again", snack(down));
+        blockDialog(down, "BLOCK", false);
     }
 
     /** The chat as its rows read, mine marked; the rows are bound apart, as the poll keeps the list at its end. */

@@ -153,7 +153,7 @@ public class ScreensTest extends PledgrTestBase {
         Activity pending = open(PendingActivity.class, "time", "Jan 1, 2030", "goal", "Swim",
                 "BitmapImage", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         assertTrue(shows(pending, "Swim") && shows(pending, "Jan 1, 2030"));
-        open(TwitterActivity.class, "intentFrom", "EditProfile");
+        launch(new Intent(app(), TwitterActivity.class).putExtra("intentFrom", "EditProfile"));
         assertNotNull(open(DialogAchievedActivity.class, "feed_id", feed).findViewById(R.id.button2));
         assertNotNull(open(TutorialActivity.class).findViewById(R.id.btnSignup));
     }

@@ -221,10 +221,11 @@ public class SettingsTest extends PledgrTestBase {
         assertEquals("EditProfile", intent.getStringExtra("intentFrom"));
         Activity twitter = launch(intent);
         assertTrue(twitter instanceof TwitterActivity);
-        Activity home = wentTo(twitter);
+        waitFor("back to the profile", twitter::isFinishing);
+        assertNull(shadowOf(twitter).getNextStartedActivity());
         assertEquals(id, ApplicationGlobal.user_id);
         assertEquals(String.valueOf(twitterId), me().getTwitter_id());
-        Activity again = settings(home);
+        Activity again = settings(startApp());
         click(again, R.id.tvEditProfile);
         assertEquals(R.drawable.ic_check_green, drawableOf(again, R.id.imgTwitterChk));
     }

@@ -2,6 +2,7 @@ package com.elbedex.pledgr;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -202,7 +203,7 @@ public class SignInTest extends PledgrTestBase {
     public void twitterSignInAsksANewAccountForAFreeUsername() throws Exception {
         server.addUser("Old", "User", "takentw", unique("tw") + "@example.com", "pw");
         long twitterId = System.nanoTime();
-        TwitterAuthClient.setAccount(new User(twitterId, "Fay", unique("fay"), unique("fay") + "@example.com", "http://127.0.0.1/fay.png"));
+        TwitterAuthClient.setAccount(new User(twitterId, "Fay", unique("fay"), null, "http://127.0.0.1/fay.png"));
         Activity landing = startApp();
         click(landing, R.id.btnTwitter);
         Activity twitter = next(landing);
@@ -225,5 +226,14 @@ public class SignInTest extends PledgrTestBase {
         Activity again = next(landingAgain);
         waitFor("known account goes home", () -> shadowOf(again).peekNextStartedActivity() != null);
         assertTrue(next(again) instanceof HomeActivity);
+
+        TwitterAuthClient.setAccount(new User(twitterId + 1, "Gus", unique("gus"), null, "http://127.0.0.1/gus.png"));
+        Prefs.with(app()).remove("user_data");
+        Activity landingLast = startApp();
+        click(landingLast, R.id.btnTwitter);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        next(landingLast);
+        waitFor("another new account's username dialog", () -> ShadowDialog.getLatestDialog() != asked
+                && ShadowDialog.getLatestDialog().findViewById(R.id.edUsername) != null);
     }
 }

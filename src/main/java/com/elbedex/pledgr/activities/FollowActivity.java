@@ -238,15 +238,15 @@ public class FollowActivity extends Activity {
                     } else {
                         arrFollowers = new ArrayList<>();
                     }
-                    // When the list is empty only the no-result text changes. The adapter is
-                    // notified only when followers exist, unlike the following request, which
-                    // always notifies.
+                    // The list is shown only while its tab is selected. Notifying even on an empty
+                    // result clears rows shown before.
+                    if (!isFollower) return;
                     if (arrFollowers.size() == 0) {
                         tVNoResult.setVisibility(View.VISIBLE);
                     } else {
                         tVNoResult.setVisibility(View.INVISIBLE);
-                        adapterFollow.notifyFollowAdapter(arrFollowers, true, true);
                     }
+                    adapterFollow.notifyFollowAdapter(arrFollowers, true, true);
                 }
             }
 
@@ -286,6 +286,7 @@ public class FollowActivity extends Activity {
                     } else {
                         arrFollowing = new ArrayList<>();
                     }
+                    if (isFollower) return;
                     if (arrFollowing.size() == 0) {
                         tVNoResult.setVisibility(View.VISIBLE);
                     } else {

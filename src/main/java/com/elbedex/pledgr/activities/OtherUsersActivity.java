@@ -224,6 +224,10 @@ public class OtherUsersActivity extends FragmentActivity {
                 @Override
                 public void onResponse(Call<PojoSuccess> call, Response<PojoSuccess> response) {
                     mProgressDialog.dismiss();
+                    if (response.body() == null) {
+                        GeneralFunctions.showRetrofitError(getWindow().getDecorView().getRootView());
+                        return;
+                    }
                     // A success value of 1 sets the label to UNBLOCK; any other value sets it back
                     // to BLOCK.
                     if(response.body().getSuccess()==1){

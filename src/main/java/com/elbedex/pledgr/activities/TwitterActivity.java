@@ -59,6 +59,7 @@ public class TwitterActivity extends AppCompatActivity {
 
         mProgressDialog = GeneralFunctions.createProgressDialog(this);
 
+        chkFrom = false;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.getString("intentFrom") != null) {
@@ -68,7 +69,6 @@ public class TwitterActivity extends AppCompatActivity {
             }
 
         }
-        chkFrom = false;
 
         mAuthClient = new TwitterAuthClient();
         mAuthClient.authorize(this, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
@@ -82,7 +82,7 @@ public class TwitterActivity extends AppCompatActivity {
 
             @Override
             public void failure(TwitterException e) {
-
+                finish();
             }
         });
     }
@@ -98,7 +98,7 @@ public class TwitterActivity extends AppCompatActivity {
                 data.put("twitter_id", String.valueOf(result.data.id));
                 data.put("username", String.valueOf(result.data.screenName));
                 data.put("user_pic", String.valueOf(result.data.profileImageUrl));
-                data.put("email_id", String.valueOf(result.data.email));
+                data.put("email_id", result.data.email == null ? "" : result.data.email);
 
                 apiLogin(data);
             }
@@ -106,6 +106,7 @@ public class TwitterActivity extends AppCompatActivity {
             @Override
             public void failure(TwitterException exception) {
                 Log.d("TWITTER", "Twitter log in error : " + exception.getMessage());
+                finish();
             }
         });
     }
@@ -188,11 +189,13 @@ public class TwitterActivity extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                GeneralFunctions.showSnack(getWindow().getDecorView().getRootView(), userDetails.getMessage(), false);
+                                GeneralFunctions.showRetrofitError(getWindow().getDecorView().getRootView());
                             }
                         } else {
-                            GeneralFunctions.showRetrofitError(getWindow().getDecorView().getRootView());
+                            GeneralFunctions.showSnack(getWindow().getDecorView().getRootView(), userDetails.getMessage(), false);
                         }
+                    } else {
+                        GeneralFunctions.showRetrofitError(getWindow().getDecorView().getRootView());
                     }
                 }
 
