@@ -232,6 +232,11 @@ public class PeopleTest extends PledgrTestBase {
         assertEquals("Bob Doe", text(row((RecyclerView) follow.findViewById(R.id.recyclerViewFollow), 0), R.id.tVName));
         assertEquals("1", Prefs.with(app()).getObject("user_data", UserData.class).getFollowing_count());
         assertEquals("1", RestClient.get().apiGetMyFeeds(me, me, "15", "0").execute().body().getUser().getFollowing_count());
+
+        // With no user stored (a log-out whose last call failed cleared it), the unfollow still goes through.
+        Prefs.with(app()).remove("user_data");
+        click(row((RecyclerView) follow.findViewById(R.id.recyclerViewFollow), 0).findViewById(R.id.btnFollow));
+        waitFor("Bob gone", () -> count((RecyclerView) follow.findViewById(R.id.recyclerViewFollow)) == 0);
     }
 
     @Test

@@ -121,7 +121,8 @@ public class AdapterFollowUser extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void callingFollowApi(final int position) {
         // The count comes from the stored user_data and must parse as an int, or parseInt throws.
-        // If nothing is stored, user_following keeps its value from the previous call.
+        // If nothing is stored, user_following keeps its value from the previous call and no
+        // count is written back.
         UserData pojoUser = mPrefs.getObject("user_data", UserData.class);
         if (pojoUser != null) {
             user_following = Integer.parseInt(pojoUser.getFollowing_count());
@@ -151,8 +152,10 @@ public class AdapterFollowUser extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // Example: a stored count of "12" becomes "13" and is written back
                                 // to user_data. An unfollow turns "12" into "11".
                                 user_following++;
-                                finalPojoUser.setFollowing_count(String.valueOf(user_following));
-                                mPrefs.save("user_data", finalPojoUser);
+                                if (finalPojoUser != null) {
+                                    finalPojoUser.setFollowing_count(String.valueOf(user_following));
+                                    mPrefs.save("user_data", finalPojoUser);
+                                }
                                 Intent intent =new Intent("FollowingChanged");
                                 intent.putExtra("isFollow",true);
                                 intent.putExtra("item",arrFollows.get(position).getUserId());
@@ -161,8 +164,10 @@ public class AdapterFollowUser extends RecyclerView.Adapter<RecyclerView.ViewHol
                             } else {
                                 arrFollows.get(position).setFollow("0");
                                 user_following--;
-                                finalPojoUser.setFollowing_count(String.valueOf(user_following));
-                                mPrefs.save("user_data", finalPojoUser);
+                                if (finalPojoUser != null) {
+                                    finalPojoUser.setFollowing_count(String.valueOf(user_following));
+                                    mPrefs.save("user_data", finalPojoUser);
+                                }
                                 Intent intent =new Intent("FollowingChanged");
                                 intent.putExtra("isFollow",false);
                                 intent.putExtra("type","following");
@@ -173,8 +178,10 @@ public class AdapterFollowUser extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if (response.body().getMsg().equals("successfully follow the user")) {
                                 arrFollows.get(position).setFollow("1");
                                 user_following++;
-                                finalPojoUser.setFollowing_count(String.valueOf(user_following));
-                                mPrefs.save("user_data", finalPojoUser);
+                                if (finalPojoUser != null) {
+                                    finalPojoUser.setFollowing_count(String.valueOf(user_following));
+                                    mPrefs.save("user_data", finalPojoUser);
+                                }
                                 Intent intent =new Intent("FollowingChanged");
                                 intent.putExtra("isFollow",true);
                                 intent.putExtra("type","follower");
@@ -183,8 +190,10 @@ public class AdapterFollowUser extends RecyclerView.Adapter<RecyclerView.ViewHol
                             } else {
                                 arrFollows.get(position).setFollow("0");
                                 user_following--;
-                                finalPojoUser.setFollowing_count(String.valueOf(user_following));
-                                mPrefs.save("user_data", finalPojoUser);
+                                if (finalPojoUser != null) {
+                                    finalPojoUser.setFollowing_count(String.valueOf(user_following));
+                                    mPrefs.save("user_data", finalPojoUser);
+                                }
                                 Intent intent =new Intent("FollowingChanged");
                                 intent.putExtra("isFollow",false);
                                 intent.putExtra("type","follower");
