@@ -41,6 +41,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,8 +283,11 @@ public class PeopleTest extends PledgrTestBase {
         assertEquals(first + "pic", text(row(rv, 0), R.id.tvName));
         assertTrue(picture(row(rv, 0), R.id.imgPosts).contains("PLED_DB_IMAGE_zed.png"));
         assertEquals(first + " Plain", text(row(rv, 1), R.id.tvName));
+        ((SearchView) screen(home).findViewById(R.id.search_bar)).setQuery(first + " plain", true);
+        waitFor("one result", () -> count(rv) == 1);
+        assertFalse(picture(row(rv, 0), R.id.imgPosts), picture(row(rv, 0), R.id.imgPosts).contains("PLED_DB_IMAGE_zed.png"));
 
-        tap(rv, 1);
+        tap(rv, 0);
         Activity other = next(home);
         assertTrue(other instanceof OtherUsersActivity);
         RecyclerView pledges = (RecyclerView) other.findViewById(R.id.recyclerProfile);

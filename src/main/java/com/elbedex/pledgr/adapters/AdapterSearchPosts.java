@@ -53,7 +53,7 @@ public class AdapterSearchPosts extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         ViewHolderTitle vh = (ViewHolderTitle) viewHolder;
-        // The picture is set only when user_pic is non-null; the name always.
+        // The picture is set when user_pic is non-null and cleared otherwise; the name always.
         if (list.get(i).getUser_pic() != null){
         if (list.get(i).getUser_pic().contains("PLED_DB_IMAGE")) {
             // server-stored images are loaded through the thumbnail script
@@ -62,6 +62,8 @@ public class AdapterSearchPosts extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Any value without the marker is passed to Uri.parse as a complete URI.
             vh.imgView.setImageURI(Uri.parse(list.get(i).getUser_pic()));
         }
+        } else {
+            vh.imgView.setImageURI((Uri) null);
         }
         // The username is preferred. An empty username falls back to first and last name joined by
         // a space.
