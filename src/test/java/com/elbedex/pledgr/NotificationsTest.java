@@ -321,6 +321,11 @@ public class NotificationsTest extends PledgrTestBase {
         server.addFeed(me, "Plant a tree", FUTURE);
         Activity home = startApp();
         RecyclerView rv = notifications(home, 1);
+        server.setDown("get_notification.php");
+        click(row(rv, 0).findViewById(R.id.relLayout));
+        settle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        server.setDown();
         click(row(rv, 0).findViewById(R.id.relLayout));
         assertTrue(started(home) instanceof AchieveNotificationActivity);
         int calls = server.calls().size();

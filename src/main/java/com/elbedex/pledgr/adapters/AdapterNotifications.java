@@ -175,7 +175,7 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
         call.enqueue(new Callback<PojoCommon>() {
             @Override
             public void onResponse(Call<PojoCommon> call, Response<PojoCommon> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     Intent intent = new Intent(context, AchieveNotificationActivity.class);
                     intent.putExtra("feed_id", feed_id);
                     context.startActivity(intent);
@@ -200,9 +200,9 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
             call.enqueue(new Callback<PojoNotification>() {
                 @Override
                 public void onResponse(Call<PojoNotification> call, Response<PojoNotification> response) {
-                    // The screen opens only when data is non-null and success is 1. The
-                    // notification details go along as extras.
-                    if (response.body().getData() != null) {
+                    // The screen opens only when the body and its data are non-null and success
+                    // is 1. The notification details go along as extras.
+                    if (response.body() != null && response.body().getData() != null) {
                         if (response.body().getSuccess() == 1) {
                             // Marking the item read locally makes the next click on this row skip
                             // the request.
