@@ -7,8 +7,12 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -593,8 +597,24 @@ public class FeedTest extends PledgrTestBase {
         assertEquals(View.VISIBLE, r.findViewById(R.id.relVideo).getVisibility());
         assertEquals(View.GONE, r.findViewById(R.id.relHomeFeed).getVisibility());
         assertEquals("video of juggle", fetch(shadowOf((VideoView) r.findViewById(R.id.vViewSmall)).getVideoURIString()));
+        // The 5 s clip buffers fully and the player keeps reporting 100: one countdown runs, in landscape.
+        VideoView small = (VideoView) r.findViewById(R.id.vViewSmall);
+        shadowOf(small).setDuration(5000);
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(small).getOnPreparedListener().onPrepared(player);
+        Field buffering = MediaPlayer.class.getDeclaredField("mOnBufferingUpdateListener");
+        buffering.setAccessible(true);
+        ((MediaPlayer.OnBufferingUpdateListener) buffering.get(player)).onBufferingUpdate(player, 100);
+        idleFor(3000);
+        String left = text(r, R.id.tvTimer);
+        ((MediaPlayer.OnBufferingUpdateListener) buffering.get(player)).onBufferingUpdate(player, 100);
+        idleFor(100);
+        assertEquals(left, text(r, R.id.tvTimer));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, home.getRequestedOrientation());
+        shadowOf(small).getOnCompletionListener().onCompletion(player);
         click(r.findViewById(R.id.ivBack));
         assertEquals(View.VISIBLE, r.findViewById(R.id.relHomeFeed).getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, home.getRequestedOrientation());
 
         tap(r.findViewById(R.id.imgPosts));
         click(fragment(home).getView().findViewById(R.id.ivPlayL));

@@ -537,10 +537,12 @@ String share;
             }
         }
 
-        // Returns the row from the video panel to the feed panel and hides the replay controls.
+        // Returns the row from the video panel to the feed panel, hides the replay controls and
+        // frees the orientation that the video locked.
         vH.ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 vH.relFeeds.setVisibility(View.VISIBLE);
                 vH.relVideo.setVisibility(View.GONE);
                 vH.ivBack.setVisibility(View.GONE);
@@ -964,13 +966,17 @@ String share;
 
 
                 mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+                    boolean counting;
+
                     @Override
                     public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
                         // Buffering progress drives the spinner. It hides only when the stream
-                        // reports 100 percent and shows again for any lower value.
+                        // reports 100 percent and shows again for any lower value. The countdown
+                        // starts at the first 100 only, as the player keeps reporting it.
                         if (percent == 100) {
-                            reverseTimer(seconds,tvTimer);
+                            if (!counting) reverseTimer(seconds,tvTimer);
+                            counting = true;
                             progressBar.setVisibility(View.GONE);
                         } else
                             progressBar.setVisibility(View.VISIBLE);
