@@ -32,6 +32,7 @@ import com.elbedex.pledgr.fragments.LikesFragment;
 import com.elbedex.pledgr.fragments.PlayVideoFragment;
 import com.elbedex.pledgr.webservices.api.RestClient;
 import com.elbedex.pledgr.webservices.api.WebConstants;
+import com.elbedex.pledgr.webservices.pojos.PojoFeeds;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -39,6 +40,8 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.InputStream;
@@ -623,6 +626,30 @@ public class FeedTest extends PledgrTestBase {
         assertEquals("video of juggle", fetch(shadowOf(full).getVideoURIString()));
         click(fragment(home).getView().findViewById(R.id.btnClose));
         assertTrue(fragment(home) instanceof FeedDetailFragment);
+    }
+
+    @Test
+    public void aProfileCellShowsTheFrameOfItsOwnVideoWhateverFrameComesLast() throws Exception {
+        String me = signIn("Ben");
+        server.setFeedStatus(post(me, "juggle", "2027-01-02 10:30:00", "0", true), "failed");
+        post(me, "dance", "2027-01-02 10:30:00", "0", true);
+        for (PojoFeeds f : RestClient.get().apiGetMyFeeds(me, me, "15", "0").execute().body().getFeeds()) {
+            Bitmap frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(f.getFeedTitle().equals("juggle") ? Color.BLUE : Color.RED);
+            ShadowMediaMetadataRetriever.addFrame(WebConstants.IMAGE_BASE_URL + f.getFeedImage(), 1, frame);
+        }
+        List<Runnable> frames = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(frames::add);
+        Activity home = startApp();
+        click(home.findViewById(R.id.tabProfile));
+        View p = fragment(home).getView();
+        waitFor("my pledges", () -> count(p, R.id.recyclerProfile) == 3);
+        click(item(p, R.id.recyclerProfile, 0).findViewById(R.id.ivFailed));
+        assertEquals(2, count(p, R.id.recyclerProfile));
+        for (int i = frames.size() - 1; i >= 0; i--) frames.get(i).run();
+        settle();
+        ImageView cell = (ImageView) item(p, R.id.recyclerProfile, 1).findViewById(R.id.ivBitmapL);
+        assertEquals(Color.BLUE, ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test

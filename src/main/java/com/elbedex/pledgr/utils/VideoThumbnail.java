@@ -26,6 +26,9 @@ public class VideoThumbnail extends AsyncTask<String, String, String> {
         this.mOnThumbnailGenerated = onThumbnailGenerated;
         this.mContext = context;
         this.imageView = imageView;
+        // The view shows the frame of the last task made for it, so a recycled row drops the frame
+        // of the post it showed before.
+        imageView.setTag(this);
     }
 
     @Override
@@ -70,7 +73,7 @@ public class VideoThumbnail extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        if (bitmap != null) {
+        if (bitmap != null && imageView.getTag() == this) {
             mOnThumbnailGenerated.thumbnail(bitmap, imageView);
             imageView.setImageBitmap(bitmap);
             list.clear();
