@@ -162,6 +162,13 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
             }
         });
 
+    } else {
+        // Any other message gives a plain row, as a new one is: no button and no click.
+        holder.relLayout.setEnabled(false);
+        holder.relLayout.setClickable(false);
+        holder.relativeFollow.setVisibility(View.INVISIBLE);
+        holder.relativeFeed.setVisibility(View.INVISIBLE);
+        holder.relativeFollowed.setVisibility(View.INVISIBLE);
     }
 
 }
