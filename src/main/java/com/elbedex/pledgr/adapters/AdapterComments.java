@@ -106,6 +106,8 @@ public class AdapterComments extends RecyclerView.Adapter<AdapterComments.MyView
 
                 holder.imgProfile.setImageURI(Uri.parse(commentsList.get(position).getUserPic()));
             }
+        } else {
+            holder.imgProfile.setImageURI((Uri) null);
         }
 
         if (commentsList.get(position).getReply() != null) {

@@ -46,7 +46,7 @@ public class AdapterLikes extends RecyclerView.Adapter<AdapterLikes.MyViewHolder
     public void onBindViewHolder(AdapterLikes.MyViewHolder holder, int position) {
         holder.tvName.setText(likesList.get(position).getFirstName()+" "+likesList.get(position).getLastName());
 
-        // When the pic is null, no image is set on the row. Values containing "PLED_DB_IMAGE" load
+        // When the pic is null, the row's image is cleared. Values containing "PLED_DB_IMAGE" load
         // as 80x80 thumbnails; others are parsed as full URIs.
         if (likesList.get(position).getUserPic()!=null) {
             if (likesList.get(position).getUserPic().contains("PLED_DB_IMAGE")) {
@@ -54,6 +54,8 @@ public class AdapterLikes extends RecyclerView.Adapter<AdapterLikes.MyViewHolder
             } else {
                 holder.imgProfile.setImageURI(Uri.parse(likesList.get(position).getUserPic()));
             }
+        } else {
+            holder.imgProfile.setImageURI((Uri) null);
         }
     }
 

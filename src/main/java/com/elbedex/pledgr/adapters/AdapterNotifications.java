@@ -84,6 +84,8 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
             } else {
                 holder.imgProfile.setImageURI(Uri.parse(list.get(position).getUserPic()));
             }
+        } else {
+            holder.imgProfile.setImageURI((Uri) null);
         }
 
         // Follow notifications disable the row click. A flag of "0" shows the follow button and
