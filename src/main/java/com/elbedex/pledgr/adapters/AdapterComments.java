@@ -170,6 +170,7 @@ public class AdapterComments extends RecyclerView.Adapter<AdapterComments.MyView
 
         } catch (Exception e) {
             e.printStackTrace();
+            differentDateTime = "";
         }
 
         holder.tvTime.setText(differentDateTime);
