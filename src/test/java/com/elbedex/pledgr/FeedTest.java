@@ -354,6 +354,10 @@ public class FeedTest extends PledgrTestBase {
         pull(swipy, SwipyRefreshLayoutDirection.BOTTOM);
         waitFor("next page", () -> rows(home) == 23);
         for (int i = 0; i < 23; i++) assertEquals("Goal " + (23 - i), text(row(home, i), R.id.tvTitle));
+        // past the last page the server answers an empty page: the feed stays as it is
+        pull(swipy, SwipyRefreshLayoutDirection.BOTTOM);
+        assertEquals(View.GONE, fragment(home).getView().findViewById(R.id.relEmpty).getVisibility());
+        assertEquals(23, rows(home));
         leaveAndComeBack(home);
         waitFor("first page", () -> rows(home) == 20);
         pull(swipy, SwipyRefreshLayoutDirection.BOTTOM);
@@ -495,6 +499,23 @@ public class FeedTest extends PledgrTestBase {
         waitFor("sent", () -> count(r, R.id.recyclerView) == 18);
         assertEquals("me too", text(item(r, R.id.recyclerView, 17), R.id.tvComment));
         assertEquals(18, RestClient.get().apiGetReply(c, "50", "0").execute().body().getData().size());
+    }
+
+    @Test
+    public void theCommentsRepliesShowWhenTheirFetchFails() throws Exception {
+        String me = signIn("Xan");
+        String id = server.addFeed(me, "plant a tree", "2027-01-02 10:30:00");
+        String c = comment(other("Bob"), id, "where?");
+        RestClient.get().apiSendReply(me, id, c, "in the park").execute();
+        server.setDown("get_reply.php");
+        Activity home = home();
+        click(row(home, 0).findViewById(R.id.btnComments));
+        waitFor("comments", () -> count(fragment(home).getView(), R.id.recyclerComments) == 1);
+        click(item(fragment(home).getView(), R.id.recyclerComments, 0).findViewById(R.id.tvReply));
+        settle();
+        View r = fragment(home).getView();
+        assertEquals(1, count(r, R.id.recyclerView));
+        assertEquals("in the park", text(item(r, R.id.recyclerView, 0), R.id.tvComment));
     }
 
     @Test

@@ -26,6 +26,8 @@ import com.elbedex.pledgr.utils.Prefs;
 import com.elbedex.pledgr.webservices.api.RestClient;
 import com.elbedex.pledgr.webservices.pojos.UserData;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -392,6 +394,14 @@ public class PeopleTest extends PledgrTestBase {
         RestClient.get().apiSendMessage(bob, me, "Hi Ann").execute();
         waitFor("his answer", () -> count(rv) == 2);
         assertEquals("[me:Hi Bob, Hi Ann]", messages(rv).toString());
+        // the screen goes off a while and comes back: the chat keeps receiving, once
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(other);
+        settle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(other);
+        RestClient.get().apiSendMessage(bob, me, "Still there?").execute();
+        waitFor("a message after the pause", () -> count(rv) == 3);
+        settle();
+        assertEquals("[me:Hi Bob, Hi Ann, Still there?]", messages(rv).toString());
         other.onBackPressed();
         settle();
     }

@@ -66,6 +66,8 @@ public class ChatFragment extends Fragment {
      * each request, so a paused fragment issues no further poll.
      */
     Boolean chkContext = false;
+    /** The poll in flight; onPause cancels it and onResume polls again. */
+    Call<PojoGetChat> chatCall;
     Boolean chkPrevList=false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -189,6 +191,7 @@ public class ChatFragment extends Fragment {
             // The first request passes an empty chatId. Later ones pass the id of the last message
             // held, asking for up to 20 after it.
             Call<PojoGetChat> call = RestClient.get().apiGetChatAsc(ApplicationGlobal.user_id, friendId, chatId, "20");
+            chatCall = call;
             call.enqueue(new Callback<PojoGetChat>() {
                 @Override
                 public void onResponse(Call<PojoGetChat> call, Response<PojoGetChat> response) {
@@ -212,7 +215,7 @@ public class ChatFragment extends Fragment {
                             recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
                             // Success, a success value other than 1, and a transport failure all
                             // issue the next request at once, with no delay. Only a non-successful
-                            // HTTP response or being offline ends the loop.
+                            // HTTP response, being offline or a pause's cancel ends the loop.
                             callGetChatApi();
                         } else {
                             callGetChatApi();
@@ -222,7 +225,8 @@ public class ChatFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<PojoGetChat> call, Throwable t) {
-                    callGetChatApi();
+                    if (!call.isCanceled())
+                        callGetChatApi();
                 }
             });
         }
@@ -274,16 +278,20 @@ public class ChatFragment extends Fragment {
     }
     @Override
     public void onPause() {
-        // A request already in flight still completes, but its callback finds the flag set and
-        // stops the loop.
+        // The request in flight is cancelled, so its callback starts no further poll.
         super.onPause();
       chkContext = true;
+        if (chatCall != null)
+            chatCall.cancel();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        chkContext = false;
-
+        // After a pause the loop starts again from the last message held.
+        if (chkContext) {
+            chkContext = false;
+            callGetChatApi();
+        }
     }
 }
