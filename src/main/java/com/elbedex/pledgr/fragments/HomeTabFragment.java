@@ -141,9 +141,9 @@ public class HomeTabFragment extends Fragment {
                         try {
                             if (response.isSuccessful()) {
                                 if (response.body().getSuccess() == 1) {
-                                    // An empty reply clears the cached feeds and shows the
-                                    // empty-state views, whichever page was asked for.
-                                    if (response.body().getData() == null || response.body().getData().isEmpty()) {
+                                    // An empty first page clears the cached feeds and shows the
+                                    // empty-state views; an empty later page adds nothing.
+                                    if (last_id.equals("0") && (response.body().getData() == null || response.body().getData().isEmpty())) {
                                         if (mPrefs.getMyFeeds("all_posts") != null && mPrefs.getMyFeeds("all_posts").size() != 0) {
                                             mPrefs.remove("all_posts");
                                         }
