@@ -3,10 +3,12 @@ package com.elbedex.pledgr;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -485,6 +487,16 @@ public class PeopleTest extends PledgrTestBase {
         RecyclerView rv = invite(home, "Dan", "+1 (555) 000-1111");
         assertEquals("Dan", text(row(rv, 0), R.id.tvContactName));
         assertEquals("", text(row(rv, 0), R.id.tvUser));
+    }
+
+    @Test
+    public void inviteOfflineSaysSoAndLeavesTheScreenFree() throws Exception {
+        signIn("Ann");
+        Activity home = startApp();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(home, R.id.ivInvite);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Please check your internet connection", snack(home));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class InviteFriendFragment extends Fragment implements MyPermisionInterfa
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(mAdapter);
 
-        // Dismissed by the callApi reply, whether success or failure.
+        // Dismissed by the callApi reply, whether success or failure, or at once when offline.
         mProgressDialog.show();
 
         // Runs before any contacts are read, so number is still null on this first call.
@@ -226,6 +226,9 @@ public class InviteFriendFragment extends Fragment implements MyPermisionInterfa
                 }
             });
 
+        } else {
+            mProgressDialog.dismiss();
+            GeneralFunctions.showNetworkError(getView());
         }
 
     }
