@@ -119,11 +119,11 @@ public class InviteFriendFragment extends Fragment implements MyPermisionInterfa
             @Override
             public void onItemClick(View view, int position) {
                 // Tapping toggles a contact. A selected one is removed, and an unselected one is
-                // added only when it is not a registered user. Number and name are removed by
-                // value, so the two selection lists must stay in step.
+                // added only when it is not a registered user. The name is removed at the
+                // number's place, so the two selection lists stay in step.
                 if (arrUserNum.contains(arrPhno.get(position))) {
+                    arrUserName.remove(arrUserNum.indexOf(arrPhno.get(position)));
                     arrUserNum.remove(arrPhno.get(position));
-                    arrUserName.remove(arrName.get(position));
                 } else if (!user.get(position).equals("1")) {
                     arrUserNum.add(arrPhno.get(position));
                     arrUserName.add(arrName.get(position));
