@@ -502,6 +502,23 @@ public class FeedTest extends PledgrTestBase {
     }
 
     @Test
+    public void theCommentsRepliesShowWhenTheirFetchFails() throws Exception {
+        String me = signIn("Xan");
+        String id = server.addFeed(me, "plant a tree", "2027-01-02 10:30:00");
+        String c = comment(other("Bob"), id, "where?");
+        RestClient.get().apiSendReply(me, id, c, "in the park").execute();
+        server.setDown("get_reply.php");
+        Activity home = home();
+        click(row(home, 0).findViewById(R.id.btnComments));
+        waitFor("comments", () -> count(fragment(home).getView(), R.id.recyclerComments) == 1);
+        click(item(fragment(home).getView(), R.id.recyclerComments, 0).findViewById(R.id.tvReply));
+        settle();
+        View r = fragment(home).getView();
+        assertEquals(1, count(r, R.id.recyclerView));
+        assertEquals("in the park", text(item(r, R.id.recyclerView, 0), R.id.tvComment));
+    }
+
+    @Test
     public void theClapperCountOnEachPledgeScreenOpensEveryoneWhoClapped() throws Exception {
         String me = signIn("Yul");
         String a = other("Ann"), b = other("Ben"), c = other("Cat");

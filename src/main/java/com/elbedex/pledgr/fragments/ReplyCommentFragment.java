@@ -95,6 +95,8 @@ public class ReplyCommentFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);
         replyList = (List) getArguments().get("comments");
+        // The passed replies show until the first fetch replaces them.
+        if (replyList != null) mAdapter.notifyAdapter(replyList);
 
         swipeToRefresh.setDirection(SwipyRefreshLayoutDirection.TOP);
         swipeToRefresh.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
