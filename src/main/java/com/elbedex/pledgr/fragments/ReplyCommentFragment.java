@@ -161,6 +161,9 @@ public class ReplyCommentFragment extends Fragment {
                                 replyList = response.body().getData();
                                 Collections.reverse(replyList);
                                 mAdapter.notifyAdapter(replyList);
+                                // Only the first page scrolls to the last row, so older replies
+                                // added at the top stay in view.
+                                recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
                             } else {
                                 // The older batch is reversed and the loaded replies are appended
                                 // after it, so the new batch ends up above the rows already shown.
@@ -172,9 +175,6 @@ public class ReplyCommentFragment extends Fragment {
                                 replyList = prevReplyList;
                                 mAdapter.notifyAdapter(replyList);
                             }
-                            // Both branches end scrolled to the last row, even after older replies
-                            // were added at the top.
-                            recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
                         }
                     }
                 }
