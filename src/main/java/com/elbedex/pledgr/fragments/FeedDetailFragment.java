@@ -603,8 +603,8 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
             public void onClick(View view) {
                 CommentsFragment commentsFragment = new CommentsFragment();
                 Bundle args = new Bundle();
-                // Uses the id from feed directly, not the feed_id field.
-                args.putString("feed_id", feed.getFeedId());
+                // feed_id is the feed's own id, or the argument's when no feed was passed.
+                args.putString("feed_id", feed_id);
                 commentsFragment.setArguments(args);
                 GeneralFunctions.startFragmentTransaction(getActivity().getSupportFragmentManager(),
                         commentsFragment,
@@ -619,10 +619,10 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
                 getFragmentManager().popBackStackImmediate();
             }
         });
+        // Opened with only a "feed_id" argument, there are no times to show.
+        if (feed == null) return;
         // Both times are "yyyy-mm-dd hh:mm..." strings
         String time = feed.getTime();
-        // feed is dereferenced unconditionally here, so this method requires a non-null
-        // "feed_info" argument.
         String time1 = feed.getFeedTime();
         // Needs a date token and at least one more space-separated token; a missing token throws
         // NoSuchElementException. The second token is read and discarded.
