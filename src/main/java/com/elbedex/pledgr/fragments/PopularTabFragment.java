@@ -192,7 +192,8 @@ public class PopularTabFragment extends Fragment {
                                     }
                                     adapterUsers.notifyAdapter(list);
                                 } else {
-                                    list.addAll(response.body().getData());
+                                    // Any other answer, as when no user is found, empties the grid.
+                                    list.clear();
                                     adapterUsers.notifyAdapter(list);
                                 }
                             } else {
