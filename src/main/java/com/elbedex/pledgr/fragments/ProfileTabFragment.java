@@ -178,10 +178,11 @@ public class ProfileTabFragment extends Fragment {
 
                                     // last_id is read when the response arrives, not when the
                                     // request was sent. Only a first page is cached under
-                                    // "my_posts"; appended pages are not.
+                                    // "my_posts"; appended pages are not. A first page without a
+                                    // feed list leaves the list as it is.
                                     if (last_id.equals("0")) {
-                                        list = response.body().getFeeds();
-                                        if (list != null) {
+                                        if (response.body().getFeeds() != null) {
+                                            list = response.body().getFeeds();
                                             mPrefs.save("my_posts", list);
                                             adapterProflie.notifyAdapter(list, userData, false, false, true);
                                         }
@@ -238,8 +239,8 @@ public class ProfileTabFragment extends Fragment {
                                     // Pending first pages are never written to "my_posts", so that
                                     // cache only ever holds the regular feed.
                                     if (last_id_pending.equals("0")) {
-                                        list = response.body().getFeeds();
-                                        if (list != null) {
+                                        if (response.body().getFeeds() != null) {
+                                            list = response.body().getFeeds();
                                             adapterProflie.notifyAdapter(list, userData, true, false, true);
                                         }
                                     } else {
