@@ -151,7 +151,7 @@ public class ProfileTabFragment extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         adapterProflie = new AdapterProfile(getActivity(), list, userData, "User", width, false, swipyRefreshLayout);
         recyclerView.setAdapter(adapterProflie);
-        // Unregistered in onDestroy.
+        // Unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, new IntentFilter("setPending"));
 
         callGetMyFeeds();
@@ -352,8 +352,8 @@ public class ProfileTabFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
     }
 }
