@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.elbedex.pledgr.activities.HomeActivity;
+import com.elbedex.pledgr.activities.MainActivity;
 import com.elbedex.pledgr.activities.TutorialActivity;
 import com.elbedex.pledgr.activities.TwitterActivity;
 import com.elbedex.pledgr.fragments.ForgotPsswrdFragment;
@@ -23,6 +24,8 @@ import com.twitter.sdk.android.core.models.User;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +47,16 @@ public class SignInTest extends PledgrTestBase {
         String id = signIn("Ann");
         assertTrue(startApp() instanceof HomeActivity);
         assertEquals(id, ApplicationGlobal.user_id);
+
+        // a rotation during the splash still goes home; back during it leaves the app closed
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        idleFor(2100);
+        assertTrue(next(turned.get()) instanceof HomeActivity);
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idleFor(2100);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     private Activity signupScreen() {

@@ -61,6 +61,8 @@ public class SplashFragment extends Fragment {
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back or a rotation during the delay took this fragment off its activity.
+                if (!isAdded()) return;
                 if (mPrefs.getObject("user_data", UserData.class) == null) {
                     getActivity().finish();
                     Intent intent = new Intent(getActivity(), TutorialActivity.class);
