@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -131,7 +133,14 @@ public class SignInTest extends PledgrTestBase {
         chooseItem(1);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, galleryPick("content://media/external/images/media/7", "me.png", 200));
+        Intent photo = galleryPick("content://media/external/images/media/7", "me.png", 200);
+        // an item kept in the cloud has no file path: a message, and the user picks again
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        waitFor("message", () -> snack(a) != null);
+        assertEquals("Something went wrong. Please try again", snack(a));
+        click(a, R.id.imgProfile);
+        chooseItem(1);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
         waitFor("the picked photo", () -> hasPicture(screen(a), R.id.imgProfile));
 
         type(a, R.id.edUserInfo, "I keep my word");
@@ -141,6 +150,23 @@ public class SignInTest extends PledgrTestBase {
         UserData saved = Prefs.with(a).getObject("user_data", UserData.class);
         assertEquals("I keep my word", saved.getUser_info());
         assertTrue(saved.getUser_pic().contains("PLED_DB_IMAGE"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedAsksAgain() throws Exception {
+        Activity a = completionScreen();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        click(a, R.id.imgProfile);
+        chooseItem(0);
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        // the system recreates the screen while the camera is open, so the photo's path is gone
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(a), "controller");
+        Activity again = (Activity) screen.recreate().get();
+        shadowOf(again).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        waitFor("message", () -> snack(again) != null);
+        assertEquals("Something went wrong. Please try again", snack(again));
     }
 
     @Test

@@ -459,7 +459,12 @@ public class SignupSocialFragment extends Fragment implements
             if (requestCode == 0) {
                 // This holds the uncompressed camera file until onSampledImageAsyncPostExecute
                 // swaps in the compressed one, so Continue pressed before compression finishes
-                // uploads the original.
+                // uploads the original. The path is null when the photo file could not be made, or
+                // when the activity was recreated while the camera was open.
+                if (realPath == null) {
+                    GeneralFunctions.showRetrofitError(getView());
+                    return;
+                }
                 finalFile = new File(realPath);
 
 
@@ -485,6 +490,12 @@ public class SignupSocialFragment extends Fragment implements
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String selectedImagePath = cursor.getString(column_index);
+                cursor.close();
+                // An item with no local file, such as one kept in the cloud, has no path.
+                if (selectedImagePath == null) {
+                    GeneralFunctions.showRetrofitError(getView());
+                    return;
+                }
 
                 try {
                     ImageCompression imageCompression = new ImageCompression(this);
