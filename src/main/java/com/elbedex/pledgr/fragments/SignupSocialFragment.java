@@ -249,8 +249,7 @@ public class SignupSocialFragment extends Fragment implements
                     // The dialog is dismissed before the body is inspected so it never stays open
                     // on any outcome.
                     mProgressDialog.dismiss();
-                    // A null body or activity here ends in the catch and is only logged. No
-                    // message is shown.
+                    // A null body or activity here ends in the catch, which shows the error.
                     try {
                         if (response.isSuccessful()) {
                             PojoRegister userDetails = response.body();
@@ -279,6 +278,7 @@ public class SignupSocialFragment extends Fragment implements
                         }
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                        GeneralFunctions.showRetrofitError(getView());
                     }
                 }
 
