@@ -3,6 +3,7 @@ package com.elbedex.pledgr;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,7 +32,10 @@ import com.twitter.sdk.android.core.models.User;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,7 +150,14 @@ public class SettingsTest extends PledgrTestBase {
         chooseItem(1);
         Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, galleryPick("content://media/external/images/media/31", "cal.png", 300));
+        Intent cal = galleryPick("content://media/external/images/media/31", "cal.png", 300);
+        // an item kept in the cloud has no file path: a message, and the user picks again
+        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/32")));
+        waitFor("message", () -> snack(s) != null);
+        assertEquals("Something went wrong. Please try again", snack(s));
+        click(photo);
+        chooseItem(1);
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK, cal);
         waitFor("compressed photo", () -> shown(photo).contains("IMG_"));
         shadowOf(s).clearNextStartedActivities();
         click(s, R.id.btnSave);
@@ -162,6 +173,23 @@ public class SettingsTest extends PledgrTestBase {
         assertEquals(username, text(home, R.id.tvName));
         assertEquals("Runs at dawn", text(home, R.id.tvInfo));
         assertTrue(shown(screen(home).findViewById(R.id.imgProfile)).contains(saved.getUser_pic()));
+    }
+
+    @Test
+    public void editProfilePhotoTakenWhileTheScreenWasRecreatedAsksAgain() throws Exception {
+        signIn("Cy");
+        Activity s = settings(startApp());
+        click(s, R.id.tvEditProfile);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        click(s, R.id.imgProfile);
+        chooseItem(0);
+        Intent shot = shadowOf(s).getNextStartedActivityForResult().intent;
+        // the system recreates the screen while the camera is open, so the photo's path is gone
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(s), "controller");
+        Activity again = (Activity) screen.recreate().get();
+        shadowOf(again).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        waitFor("message", () -> snack(again) != null);
+        assertEquals("Something went wrong. Please try again", snack(again));
     }
 
     @Test

@@ -643,6 +643,12 @@ public class EditProfileFragment extends SocialLoginFragment implements ImageCom
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) /*capture from camera */ {
 
+                // The path is null when the photo file could not be made, or when the activity was
+                // recreated while the camera was open.
+                if (realPath == null) {
+                    GeneralFunctions.showRetrofitError(getView());
+                    return;
+                }
                 finalFile = new File(realPath);
 
                 try {
@@ -665,6 +671,12 @@ public class EditProfileFragment extends SocialLoginFragment implements ImageCom
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 imagePath = cursor.getString(column_index);
+                cursor.close();
+                // An item with no local file, such as one kept in the cloud, has no path.
+                if (imagePath == null) {
+                    GeneralFunctions.showRetrofitError(getView());
+                    return;
+                }
 
                 try {
                     new ImageCompression(this).
