@@ -352,6 +352,15 @@ public class SettingsTest extends PledgrTestBase {
         signIn("Kai");
         String email = me().getEmail();
         Activity s = settings(startApp());
+        // a delete that the server fails shows its error, and the user stays on the screen
+        server.setDown("delete_account.php");
+        click(s, R.id.tvDelete);
+        pressButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor("message", () -> snack(s) != null);
+        settle();
+        assertEquals("Something went wrong. Please try again", snack(s));
+        assertNull(shadowOf(s).getNextStartedActivity());
+        server.setDown();
         int before = server.calls().size();
         click(s, R.id.tvDelete);
         pressButton(DialogInterface.BUTTON_POSITIVE);
