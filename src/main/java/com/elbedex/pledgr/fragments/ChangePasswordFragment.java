@@ -131,7 +131,7 @@ public class ChangePasswordFragment extends Fragment {
                                 GeneralFunctions.showSnack(getView(), userDetails.getMessage(), true);
                             }
                         } else {
-                            GeneralFunctions.showSnack(getView(), response.body().getMessage(), true);
+                            GeneralFunctions.showRetrofitError(getView());
                         }
                     }catch (NullPointerException e){
                         e.printStackTrace();
