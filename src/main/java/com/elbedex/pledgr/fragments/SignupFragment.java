@@ -117,7 +117,7 @@ public class SignupFragment extends Fragment{
             public void afterTextChanged(Editable s) {
 
                 // Each edit with non-blank text starts its own check, so several can be in flight.
-                // Whichever answers last sets checkUsername.
+                // Only the answer for the text now in the field sets checkUsername.
                 if(!edUsername.getText().toString().trim().isEmpty()){
                     callCheckUserNameApi(edUsername.getText().toString().trim());
                 }
@@ -217,7 +217,7 @@ public class SignupFragment extends Fragment{
             call.enqueue(new Callback<PojoSuccess>() {
                 @Override
                 public void onResponse(Call<PojoSuccess> call, Response<PojoSuccess> response) {
-                    if(response.isSuccessful()){
+                    if(response.isSuccessful() && username.equals(edUsername.getText().toString().trim())){
                         int success = response.body().getSuccess();
                         if(success == 1){
                             checkUsername = true;

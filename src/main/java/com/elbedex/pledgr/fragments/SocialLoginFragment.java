@@ -301,7 +301,7 @@ public class SocialLoginFragment extends Fragment implements FacebookLoginListen
             call.enqueue(new Callback<PojoSuccess>() {
                 @Override
                 public void onResponse(Call<PojoSuccess> call, Response<PojoSuccess> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && username.equals(edUserName.getText().toString().trim())) {
                         int success = response.body().getSuccess();
                         if (success == 1) {
                             checkUsername = true;
