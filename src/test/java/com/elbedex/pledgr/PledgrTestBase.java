@@ -39,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -255,6 +257,20 @@ public abstract class PledgrTestBase {
         int[] results = new int[asked.requestedPermissions.length];
         Arrays.fill(results, result);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    /** Takes a photo on the screen while the system recreates it behind the camera; returns the new screen once it says something. */
+    protected static Activity photoAfterRecreation(Activity a) {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        click(a, R.id.imgProfile);
+        chooseItem(0);
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        // the recreated screen has lost the photo's path
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(a), "controller");
+        Activity again = (Activity) screen.recreate().get();
+        shadowOf(again).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        waitFor("message", () -> snack(again) != null);
+        return again;
     }
 
     /** Makes a user on the stand-in and signs them in as the login job leaves it: "user_data" saved. */

@@ -32,10 +32,7 @@ import com.twitter.sdk.android.core.models.User;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,16 +177,7 @@ public class SettingsTest extends PledgrTestBase {
         signIn("Cy");
         Activity s = settings(startApp());
         click(s, R.id.tvEditProfile);
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        click(s, R.id.imgProfile);
-        chooseItem(0);
-        Intent shot = shadowOf(s).getNextStartedActivityForResult().intent;
-        // the system recreates the screen while the camera is open, so the photo's path is gone
-        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(s), "controller");
-        Activity again = (Activity) screen.recreate().get();
-        shadowOf(again).receiveResult(shot, Activity.RESULT_OK, new Intent());
-        waitFor("message", () -> snack(again) != null);
-        assertEquals("Something went wrong. Please try again", snack(again));
+        assertEquals("Something went wrong. Please try again", snack(photoAfterRecreation(s)));
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -157,16 +156,7 @@ public class SignInTest extends PledgrTestBase {
         Activity a = completionScreen();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        click(a, R.id.imgProfile);
-        chooseItem(0);
-        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
-        // the system recreates the screen while the camera is open, so the photo's path is gone
-        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(a), "controller");
-        Activity again = (Activity) screen.recreate().get();
-        shadowOf(again).receiveResult(shot, Activity.RESULT_OK, new Intent());
-        waitFor("message", () -> snack(again) != null);
-        assertEquals("Something went wrong. Please try again", snack(again));
+        assertEquals("Something went wrong. Please try again", snack(photoAfterRecreation(a)));
     }
 
     @Test
