@@ -52,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationsTest extends PledgrTestBase {
 
     private static final String PAST = "2000-01-01 10:00:00", FUTURE = "2099-01-01 10:00:00";
-    private static final String ERROR = "Something went wrong. Please try again";
     private String me, pledge;
 
     private static View row(RecyclerView rv, int pos) {

@@ -356,7 +356,7 @@ public class PeopleTest extends PledgrTestBase {
         Activity down = profileOf(bob);
         server.setDown("block_user.php");
         blockDialog(down, "BLOCK", true);
-        assertEquals("Something went wrong. Please try again", snack(down));
+        assertEquals(ERROR, snack(down));
         blockDialog(down, "BLOCK", false);
     }
 

@@ -66,6 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PledgrTestBase {
 
+    /** What the app shows for a reply it can't use. */
+    protected static final String ERROR = "Something went wrong. Please try again";
     protected static BackendServer server;
     private static int counter;
 

@@ -151,7 +151,7 @@ public class SettingsTest extends PledgrTestBase {
         // an item kept in the cloud has no file path: a message, and the user picks again
         shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/32")));
         waitFor("message", () -> snack(s) != null);
-        assertEquals("Something went wrong. Please try again", snack(s));
+        assertEquals(ERROR, snack(s));
         click(photo);
         chooseItem(1);
         shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK, cal);
@@ -177,7 +177,7 @@ public class SettingsTest extends PledgrTestBase {
         signIn("Cy");
         Activity s = settings(startApp());
         click(s, R.id.tvEditProfile);
-        assertEquals("Something went wrong. Please try again", snack(photoAfterRecreation(s)));
+        assertEquals(ERROR, snack(photoAfterRecreation(s)));
     }
 
     @Test
@@ -346,7 +346,7 @@ public class SettingsTest extends PledgrTestBase {
         pressButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("message", () -> snack(s) != null);
         settle();
-        assertEquals("Something went wrong. Please try again", snack(s));
+        assertEquals(ERROR, snack(s));
         assertNull(shadowOf(s).getNextStartedActivity());
         server.setDown();
         int before = server.calls().size();

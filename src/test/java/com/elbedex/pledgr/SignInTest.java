@@ -136,7 +136,7 @@ public class SignInTest extends PledgrTestBase {
         // an item kept in the cloud has no file path: a message, and the user picks again
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
         waitFor("message", () -> snack(a) != null);
-        assertEquals("Something went wrong. Please try again", snack(a));
+        assertEquals(ERROR, snack(a));
         click(a, R.id.imgProfile);
         chooseItem(1);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
@@ -156,7 +156,7 @@ public class SignInTest extends PledgrTestBase {
         Activity a = completionScreen();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
-        assertEquals("Something went wrong. Please try again", snack(photoAfterRecreation(a)));
+        assertEquals(ERROR, snack(photoAfterRecreation(a)));
     }
 
     @Test
