@@ -88,9 +88,7 @@ public class ChatFragment extends Fragment {
         Bundle b = getArguments();
         if (b != null) {
             Gson gson = new Gson();
-            String tmp = null;
-            tmp = b.getString("feed_info");
-            feeds = gson.fromJson(tmp, PojoFeeds.class);
+            feeds = gson.fromJson(b.getString("feed_info"), PojoFeeds.class);
 
 
         }
