@@ -62,8 +62,8 @@ public class ChatFragment extends Fragment {
     List<PojoGetChatMessage> arrPrevList = new ArrayList<>();
     Boolean revArr = false;
     /**
-     * Set true in onPause and false in onResume. Only callGetChatApi reads it, checking it before
-     * each request, so a paused fragment issues no further poll.
+     * Set true in onPause and false in onResume. callGetChatApi checks it before each request, so
+     * a paused fragment issues no further poll.
      */
     Boolean chkContext = false;
     /** The poll in flight; onPause cancels it and onResume polls again. */
