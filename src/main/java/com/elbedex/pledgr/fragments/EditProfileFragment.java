@@ -115,8 +115,7 @@ public class EditProfileFragment extends SocialLoginFragment implements ImageCom
         // The same key is overwritten in callEditProfileApi, so this screen always shows the last
         // profile the server returned.
         UserData data=mPrefs.getObject("user_data",UserData.class);
-        String userName=data.getFirst_name();
-        edFirstName.setText(userName);
+        edFirstName.setText(data.getFirst_name());
         edLastName.setText(data.getLast_name());
 
         if(data.getUser_info()!=null && !data.getUser_info().equals("")){
