@@ -108,7 +108,7 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
         if (bundle != null) {
             // If the extra is absent, feed stays null and feed_id stays null. The guarded blocks
             // below skip, but the listeners and the date code read feed directly.
-            feed = new com.google.gson.Gson().fromJson(bundle.getString("feed_info"),
+            feed = new Gson().fromJson(bundle.getString("feed_info"),
                     PojoFeeds.class);
         }
         // the comments and likes requests below need the feed id
