@@ -618,16 +618,16 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
         // Converts the 24-hour field to 12-hour form. Hour 0 becomes 12 AM, 1 to 11 stay AM, 12
         // stays 12 PM, and 13 to 23 lose 12 and become PM. For example, 14 gives 2 PM and 00 gives
         // 12 AM.
-        int i = Integer.parseInt(hh);
-        int i1 = Integer.parseInt(min);
+        int hour = Integer.parseInt(hh);
+        int minute = Integer.parseInt(min);
         String timeSet;
-        if (i > 12) {
-            i = i - 12;
+        if (hour > 12) {
+            hour = hour - 12;
             timeSet = "PM";
-        } else if (i == 0) {
-            i = i + 12;
+        } else if (hour == 0) {
+            hour = hour + 12;
             timeSet = "AM";
-        } else if (i == 12){
+        } else if (hour == 12){
             timeSet = "PM";
         }else {
             timeSet = "AM";
@@ -635,15 +635,15 @@ public class ShowFeedActivity extends AppCompatActivity implements OnThumbnailGe
         String minn;
         // Integer.parseInt drops the leading zero, so single-digit minutes are padded again: "05"
         // becomes 5, then "05". The hour is not padded, so "09" is shown as 9.
-        if (i1<10){
-            minn = "0"+i1;
+        if (minute<10){
+            minn = "0"+minute;
         }else {
-            minn = String.valueOf(i1);
+            minn = String.valueOf(minute);
         }
 
         // For example, a time field of "14:05" gives "2:05 PM", and tvTime1 then reads like "Mar
         // 07, <year> at 2:05 PM".
-        String aTime = i + ":" + minn + " " + timeSet;
+        String aTime = hour + ":" + minn + " " + timeSet;
 
         tvTime1.setText(achivDate + " at " + aTime);
 
