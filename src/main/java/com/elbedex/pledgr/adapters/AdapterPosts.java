@@ -230,25 +230,20 @@ String share;
                     // non-zero success flips the local like state.
                     if (response.body() != null && !response.body().getSuccess().equals(0)) {
 
-                        // list_temp is the same list object as list_posts, so the post is edited
-                        // in place.
-                        List<PojoFeeds> list_temp = list_posts;
-
                         // is_liked is expected to be "0" or "1". Any other value leaves both the
                         // flag and the count unchanged. likes must parse as an int, or parseInt
                         // throws NumberFormatException.
-                        if (list_temp.get(position).getIs_liked().equals("0")) {
-                            list_temp.get(position).setIs_liked("1");
-                            int likes_count = Integer.parseInt(list_temp.get(position).getLikes());
+                        if (list_posts.get(position).getIs_liked().equals("0")) {
+                            list_posts.get(position).setIs_liked("1");
+                            int likes_count = Integer.parseInt(list_posts.get(position).getLikes());
                             likes_count++;
-                            list_temp.get(position).setLikes(String.valueOf(likes_count));
-                        } else if (list_temp.get(position).getIs_liked().equals("1")) {
-                            list_temp.get(position).setIs_liked("0");
-                            int likes_count = Integer.parseInt(list_temp.get(position).getLikes());
+                            list_posts.get(position).setLikes(String.valueOf(likes_count));
+                        } else if (list_posts.get(position).getIs_liked().equals("1")) {
+                            list_posts.get(position).setIs_liked("0");
+                            int likes_count = Integer.parseInt(list_posts.get(position).getLikes());
                             likes_count--;
-                            list_temp.get(position).setLikes(String.valueOf(likes_count));
+                            list_posts.get(position).setLikes(String.valueOf(likes_count));
                         }
-                        list_posts = list_temp;
                         // Rebinds every row so the like background and count are redrawn from the
                         // updated post.
                         notifyDataSetChanged();
