@@ -880,20 +880,20 @@ String share;
         achivDate = monthName(mm) + " " + dd + ", " + yy;
         achivTime = hh + ":" + min;
 
-        int i = Integer.parseInt(hh);
-        int i1 = Integer.parseInt(min);
+        int hour = Integer.parseInt(hh);
+        int minute = Integer.parseInt(min);
 
         String timeSet;
         // Converts the 24-hour clock to 12-hour. 0 becomes 12 AM, 12 stays 12 PM, and 13 to 23
         // become 1 to 11 PM. For example, 14:05 gives 2:05 PM and 00:30 gives 12:30 AM.
-        if (i > 12) {
-            i = i - 12;
+        if (hour > 12) {
+            hour = hour - 12;
 
             timeSet = "PM";
-        } else if (i == 0) {
-            i = i + 12;
+        } else if (hour == 0) {
+            hour = hour + 12;
             timeSet = "AM";
-        } else if (i == 12)
+        } else if (hour == 12)
 
             timeSet = "PM";
         else
@@ -902,12 +902,12 @@ String share;
         String minn;
         // parseInt dropped the leading zero, so minutes below 10 are padded again: "05" becomes 5
         // and then "05".
-        if (i1 < 10)
-            minn = "0" + i1;
+        if (minute < 10)
+            minn = "0" + minute;
         else
-            minn = String.valueOf(i1);
+            minn = String.valueOf(minute);
 
-        String aTime = new StringBuilder().append(i).append(':')
+        String aTime = new StringBuilder().append(hour).append(':')
                 .append(minn).append(" ").append(timeSet).toString();
         vH.tvTime.setText(achivDate + " at " + aTime);
 
