@@ -121,8 +121,8 @@ public class PopularTabFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         width = displayMetrics.widthPixels;
 
-        // Three columns; 1 is GridLayoutManager.VERTICAL.
-        gridLayoutManager = new GridLayoutManager(getActivity(), 3, 1, false);
+        // Three columns.
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapterUsers = new AdapterSearchPosts(getActivity(), list, width);
         recyclerView.setAdapter(adapterUsers);
