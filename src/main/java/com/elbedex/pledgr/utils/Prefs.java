@@ -16,7 +16,7 @@ public class Prefs {
     private final Gson gson = new Gson();
 
     private Prefs(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("Prefs", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
     }
 
     public static Prefs with(Context context) {
