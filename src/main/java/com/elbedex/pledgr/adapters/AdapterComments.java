@@ -182,10 +182,10 @@ public class AdapterComments extends RecyclerView.Adapter<AdapterComments.MyView
     }
 
 
-    private void callLikesApi(String feed_id, final int position, final ProgressWheel progressWheel, final TextView tvClaps) {
+    private void callLikesApi(String commentId, final int position, final ProgressWheel progressWheel, final TextView tvClaps) {
 
         if (GeneralFunctions.isOnline(context)) {
-            Call<PojoSuccess> call = RestClient.get().apiReplyLike(ApplicationGlobal.user_id, feed_id);
+            Call<PojoSuccess> call = RestClient.get().apiReplyLike(ApplicationGlobal.user_id, commentId);
             call.enqueue(new Callback<PojoSuccess>() {
                 @Override
                 public void onResponse(Call<PojoSuccess> call, Response<PojoSuccess> response) {
