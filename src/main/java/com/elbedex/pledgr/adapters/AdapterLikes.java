@@ -22,15 +22,15 @@ public class AdapterLikes extends RecyclerView.Adapter<AdapterLikes.MyViewHolder
     List<PojoLikes> likesList;
     Context context;
 
-    public AdapterLikes(Context context, List<PojoLikes> obj){
+    public AdapterLikes(Context context, List<PojoLikes> likes){
         this.context=context;
         // The caller's list is kept by reference, not copied. notifyAdapter swaps in a new list
         // and rebinds all rows.
-        likesList=obj;
+        likesList=likes;
     }
 
-    public void notifyAdapter(List<PojoLikes> obj){
-        likesList=obj;
+    public void notifyAdapter(List<PojoLikes> likes){
+        likesList=likes;
         notifyDataSetChanged();
 
     }
