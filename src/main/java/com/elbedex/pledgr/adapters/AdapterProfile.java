@@ -73,9 +73,9 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * dialogs. width is the only input for grid cell sizing, and swipyRefreshLayout is stopped
      * after each follow request.
      */
-    public AdapterProfile(FragmentActivity context, List<PojoFeeds> list_users, UserData userData, String strFrom, int width, boolean isPending, SwipyRefreshLayout swipyRefreshLayout) {
+    public AdapterProfile(FragmentActivity context, List<PojoFeeds> list_feeds, UserData userData, String strFrom, int width, boolean isPending, SwipyRefreshLayout swipyRefreshLayout) {
         this.cntxt = context;
-        this.list_feeds = list_users;
+        this.list_feeds = list_feeds;
         this.userData = userData;
         this.activity = context;
         this.strFrom = strFrom;
@@ -89,9 +89,9 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * given, so later changes to that list show at the next rebind. isHome must be non-null, since
      * it is unboxed in getItemViewType.
      */
-    public void notifyAdapter(List<PojoFeeds> list_users, UserData userData, boolean isPending, Boolean isHome, boolean isGrid) {
+    public void notifyAdapter(List<PojoFeeds> list_feeds, UserData userData, boolean isPending, Boolean isHome, boolean isGrid) {
 
-        this.list_feeds = list_users;
+        this.list_feeds = list_feeds;
         this.userData = userData;
         this.isPending = isPending;
         this.isHome = isHome;
