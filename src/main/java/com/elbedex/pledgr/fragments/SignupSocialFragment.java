@@ -454,7 +454,6 @@ public class SignupSocialFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) {
                 // This holds the uncompressed camera file until onSampledImageAsyncPostExecute
