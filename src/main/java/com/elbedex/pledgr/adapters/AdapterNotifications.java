@@ -285,18 +285,14 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
                         // The same endpoint toggles follow. Only the message "successfully follow
                         // the user" sets the flag to "1"; any other message on success sets "0".
                         if (response.body().getMsg().equals("successfully follow the user")) {
-                            List<PojoNotificationData> list_temp = list;
-                            list_temp.get(position).setFollow("1");
-                            list = list_temp;
+                            list.get(position).setFollow("1");
                             // After each toggle the whole list is saved under "notification". All
                             // rows then rebind so the follow or followed button matches the new
                             // flag.
                             mPrefs.save("notification",list);
                             notifyDataSetChanged();
                         } else {
-                            List<PojoNotificationData> list_temp = list;
-                            list_temp.get(position).setFollow("0");
-                            list = list_temp;
+                            list.get(position).setFollow("0");
                             mPrefs.save("notification",list);
                             notifyDataSetChanged();
                         }
