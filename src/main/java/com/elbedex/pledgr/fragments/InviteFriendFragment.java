@@ -74,7 +74,7 @@ public class InviteFriendFragment extends Fragment implements MyPermisionInterfa
 
         mProgressDialog = GeneralFunctions.createProgressDialog(getContext());
         // Asks for READ_CONTACTS. Contacts are read only in onPermissionOk, not here.
-        requestStoragePermission();
+        requestContactsPermission();
 
         // Hands this fragment to HomeActivity. onPermissionOk, from MyPermisionInterface, is the
         // path that loads the contacts.
@@ -136,7 +136,7 @@ public class InviteFriendFragment extends Fragment implements MyPermisionInterfa
     }
 
 
-    private void requestStoragePermission() {
+    private void requestContactsPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
 
         }
