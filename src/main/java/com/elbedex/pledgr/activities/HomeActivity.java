@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.elbedex.pledgr.R;
+import com.elbedex.pledgr.adapters.AdapterPosts;
 import com.elbedex.pledgr.fragments.HomeTabFragment;
 import com.elbedex.pledgr.fragments.NotificationTabFragment;
 import com.elbedex.pledgr.fragments.PopularTabFragment;
@@ -71,7 +72,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 23 && fragmentContext != null) {
             fragmentContext.onPermissionOk();
-        } else if (requestCode == 2 && adapterContext != null) {
+        } else if (requestCode == AdapterPosts.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE && adapterContext != null) {
             adapterContext.onPermissionOk();
         }
     }
