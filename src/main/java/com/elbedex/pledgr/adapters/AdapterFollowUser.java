@@ -127,7 +127,6 @@ public class AdapterFollowUser extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (pojoUser != null) {
             user_following = Integer.parseInt(pojoUser.getFollowing_count());
         }
-        final UserData finalPojoUser = pojoUser;
         // The dialog stays up until onResponse or onFailure dismisses it.
         mProgressDialog.show();
         // The same endpoint both follows and unfollows. Which of the two happened comes only from
@@ -152,9 +151,9 @@ public class AdapterFollowUser extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // Example: a stored count of "12" becomes "13" and is written back
                                 // to user_data. An unfollow turns "12" into "11".
                                 user_following++;
-                                if (finalPojoUser != null) {
-                                    finalPojoUser.setFollowing_count(String.valueOf(user_following));
-                                    mPrefs.save("user_data", finalPojoUser);
+                                if (pojoUser != null) {
+                                    pojoUser.setFollowing_count(String.valueOf(user_following));
+                                    mPrefs.save("user_data", pojoUser);
                                 }
                                 Intent intent =new Intent("FollowingChanged");
                                 intent.putExtra("isFollow",true);
@@ -164,9 +163,9 @@ public class AdapterFollowUser extends RecyclerView.Adapter<RecyclerView.ViewHol
                             } else {
                                 arrFollows.get(position).setFollow("0");
                                 user_following--;
-                                if (finalPojoUser != null) {
-                                    finalPojoUser.setFollowing_count(String.valueOf(user_following));
-                                    mPrefs.save("user_data", finalPojoUser);
+                                if (pojoUser != null) {
+                                    pojoUser.setFollowing_count(String.valueOf(user_following));
+                                    mPrefs.save("user_data", pojoUser);
                                 }
                                 Intent intent =new Intent("FollowingChanged");
                                 intent.putExtra("isFollow",false);
@@ -178,9 +177,9 @@ public class AdapterFollowUser extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if (response.body().getMsg().equals("successfully follow the user")) {
                                 arrFollows.get(position).setFollow("1");
                                 user_following++;
-                                if (finalPojoUser != null) {
-                                    finalPojoUser.setFollowing_count(String.valueOf(user_following));
-                                    mPrefs.save("user_data", finalPojoUser);
+                                if (pojoUser != null) {
+                                    pojoUser.setFollowing_count(String.valueOf(user_following));
+                                    mPrefs.save("user_data", pojoUser);
                                 }
                                 Intent intent =new Intent("FollowingChanged");
                                 intent.putExtra("isFollow",true);
@@ -190,9 +189,9 @@ public class AdapterFollowUser extends RecyclerView.Adapter<RecyclerView.ViewHol
                             } else {
                                 arrFollows.get(position).setFollow("0");
                                 user_following--;
-                                if (finalPojoUser != null) {
-                                    finalPojoUser.setFollowing_count(String.valueOf(user_following));
-                                    mPrefs.save("user_data", finalPojoUser);
+                                if (pojoUser != null) {
+                                    pojoUser.setFollowing_count(String.valueOf(user_following));
+                                    mPrefs.save("user_data", pojoUser);
                                 }
                                 Intent intent =new Intent("FollowingChanged");
                                 intent.putExtra("isFollow",false);
