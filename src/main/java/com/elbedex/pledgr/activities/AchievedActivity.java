@@ -68,8 +68,8 @@ public class AchievedActivity extends AppCompatActivity implements ImageCompress
     String realPath, thumbImg, mfeed_id;
     CircleImageView ivVideo;
     /**
-     * onRequestPermissionsResult opens the picker for this code whether or not the permissions
-     * were granted.
+     * onRequestPermissionsResult opens the picker for this code only when every permission was
+     * granted.
      */
     private int STORAGE_PERMISSION_CODE = 23;
     List<String> mPermission = new ArrayList<>();
