@@ -756,8 +756,8 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
     }
 
     @Override
-    public void thumbnail(Bitmap bitmap, ImageView imgPost) {
-        imgPost.setImageBitmap(bitmap);
+    public void thumbnail(Bitmap bitmap, ImageView imageView) {
+        imageView.setImageBitmap(bitmap);
     }
 
     /**
