@@ -79,7 +79,7 @@ public class NotificationTabFragment extends Fragment {
                 // just stops and no request is made.
                 if (list != null && list.size() > 4) {
                     last_id = list.get(list.size() - 1).getNotiId();
-                    callGetFeeds();
+                    callGetNotifications();
                 } else swipeToRefresh.setRefreshing(false);
             }
         });
@@ -89,7 +89,7 @@ public class NotificationTabFragment extends Fragment {
         recyclerNotifications.setAdapter(adapterNotifications);
     }
 
-    private void callGetFeeds() {
+    private void callGetNotifications() {
         if (GeneralFunctions.isOnline(getActivity())) {
             Call<PojoNotification> call = RestClient.get().apiGetNotification(ApplicationGlobal.user_id, "15", last_id);
             call.enqueue(new Callback<PojoNotification>() {
@@ -147,6 +147,6 @@ public class NotificationTabFragment extends Fragment {
         chkPause = true;
         // Reloads the first page each time the fragment resumes, which replaces the list.
         last_id = "0";
-        callGetFeeds();
+        callGetNotifications();
     }
 }
