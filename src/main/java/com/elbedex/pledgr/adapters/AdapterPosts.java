@@ -1177,31 +1177,31 @@ String share;
      * Accepts months with or without a leading zero, from "1" or "01" to "12". Any other input
      * returns an empty string.
      */
-    public String monthName(String monthName) {
+    public String monthName(String monthNumber) {
         String month = "";
-        if (monthName.equals("01") || monthName.equals("1"))
+        if (monthNumber.equals("01") || monthNumber.equals("1"))
             month = "Jan";
-        else if (monthName.equals("02") || monthName.equals("2"))
+        else if (monthNumber.equals("02") || monthNumber.equals("2"))
             month = "Feb";
-        else if (monthName.equals("03") || monthName.equals("3"))
+        else if (monthNumber.equals("03") || monthNumber.equals("3"))
             month = "Mar";
-        else if (monthName.equals("04") || monthName.equals("4"))
+        else if (monthNumber.equals("04") || monthNumber.equals("4"))
             month = "Apr";
-        else if (monthName.equals("05") || monthName.equals("5"))
+        else if (monthNumber.equals("05") || monthNumber.equals("5"))
             month = "May";
-        else if (monthName.equals("06") || monthName.equals("6"))
+        else if (monthNumber.equals("06") || monthNumber.equals("6"))
             month = "Jun";
-        else if (monthName.equals("07") || monthName.equals("7"))
+        else if (monthNumber.equals("07") || monthNumber.equals("7"))
             month = "Jul";
-        else if (monthName.equals("08") || monthName.equals("8"))
+        else if (monthNumber.equals("08") || monthNumber.equals("8"))
             month = "Aug";
-        else if (monthName.equals("09") || monthName.equals("9"))
+        else if (monthNumber.equals("09") || monthNumber.equals("9"))
             month = "Sep";
-        else if (monthName.equals("10"))
+        else if (monthNumber.equals("10"))
             month = "Oct";
-        else if (monthName.equals("11"))
+        else if (monthNumber.equals("11"))
             month = "Nov";
-        else if (monthName.equals("12"))
+        else if (monthNumber.equals("12"))
             month = "Dec";
         return month;
     }
