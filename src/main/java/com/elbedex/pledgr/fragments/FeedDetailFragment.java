@@ -664,10 +664,8 @@ public class FeedDetailFragment extends Fragment implements MyPermisionInterface
         achivDate = mm+" "+dd+","+yy;
         achivTime = hh+":"+min;
         // Convert the 24-hour time to 12-hour format with AM/PM
-        int hh1 = 0;
-        hh1 = Integer.parseInt(hh);
-        int min1 = 0;
-        min1 = Integer.parseInt(min);
+        int hh1 = Integer.parseInt(hh);
+        int min1 = Integer.parseInt(min);
         String format;
         // Examples: 18 becomes 6 PM, 0 becomes 12 AM, 12 stays 12 PM, and 9 stays 9 AM. An hour
         // that is not a number throws NumberFormatException.
