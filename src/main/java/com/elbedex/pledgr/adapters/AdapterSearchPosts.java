@@ -37,7 +37,6 @@ public class AdapterSearchPosts extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Keeps the caller's list by reference and redraws every row.
      */
     public void notifyAdapter(List<UserData> arrFeedImages) {
-        list = new ArrayList<>();
         list = arrFeedImages;
         notifyDataSetChanged();
     }
