@@ -612,25 +612,25 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String aTime = hh + ":" + min;
 
                 // hh and min must be numeric; parseInt throws otherwise.
-                int i=Integer.parseInt(hh);
+                int hour=Integer.parseInt(hh);
 
-                int j=Integer.parseInt(min);
+                int minute=Integer.parseInt(min);
 
                 // 24-hour to 12-hour clock
                 String timeSet;
                 // Example conversions: 13 becomes 1 PM, 0 becomes 12 AM, 12 stays 12 PM, and 9
                 // stays 9 AM.
-                if (i > 12)
+                if (hour > 12)
                 {
-                    i = i - 12;
+                    hour = hour - 12;
                     timeSet = "PM";
                 }
-                else if (i == 0)
+                else if (hour == 0)
                 {
-                    i = i + 12;
+                    hour = hour + 12;
                     timeSet = "AM";
                 }
-                else if (i == 12)
+                else if (hour == 12)
                 {
                     timeSet = "PM";
                 }
@@ -642,14 +642,14 @@ public class AdapterProfile extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String minn;
                 // Minutes are re-padded after parsing, so "05" becomes 5 and then "05" again. The
                 // hour gets no padding, giving for example "Jul 05,<year> at 1:05 PM".
-                if(j < 10)
+                if(minute < 10)
                 {
-                    minn = "0" + j;
+                    minn = "0" + minute;
                 } else {
-                    minn = String.valueOf(j);
+                    minn = String.valueOf(minute);
                 }
 
-                aTime = i + ":" + minn + " " + timeSet;
+                aTime = hour + ":" + minn + " " + timeSet;
 
                 vh.tvTime.setText(achivDate + " at " + aTime);
 
