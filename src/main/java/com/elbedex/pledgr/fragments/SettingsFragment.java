@@ -2,6 +2,7 @@ package com.elbedex.pledgr.fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -205,7 +206,7 @@ public class SettingsFragment extends Fragment {
                         // request is sent; its success then resets the device token.
                         SharedPreferences settings=getActivity().getSharedPreferences("Prefs",0);
                         SharedPreferences.Editor editor=settings.edit();
-                        getActivity().getSharedPreferences("Prefs", 0).edit().clear().commit();
+                        getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().clear().commit();
                         if (editor!=null)
                         {
                             editor.clear();
@@ -235,7 +236,7 @@ public class SettingsFragment extends Fragment {
                 // request; only the device call follows.
                 SharedPreferences settings=getActivity().getSharedPreferences("Prefs",0);
                 SharedPreferences.Editor editor=settings.edit();
-                getActivity().getSharedPreferences("Prefs", 0).edit().clear().commit();
+                getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().clear().commit();
                 if (editor!=null)
                 {
                     editor.clear();
@@ -265,9 +266,9 @@ public class SettingsFragment extends Fragment {
                     // Only the HTTP status is checked here; the body's success field is not read.
                     // On success the prefs are cleared again and getDeviceToken resets the token.
                     if (response.isSuccessful()) {
-                        SharedPreferences settings = getActivity().getSharedPreferences("Prefs", 0);
+                        SharedPreferences settings = getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
-                        getActivity().getSharedPreferences("Prefs", 0).edit().clear().commit();
+                        getActivity().getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().clear().commit();
                         if (editor != null) {
                             editor.clear();
                             editor.commit();
