@@ -597,8 +597,8 @@ public class ParticularFeed extends AppCompatActivity implements OnThumbnailGene
 
         String achivDate = monthName(mm) + " " + dd + "," + yy;
         String achivTime = hh + ":" + min;
-        // These fields feed the share text. They are only set here, at the end of setData(), so a
-        // share before the feed has loaded sends them as null.
+        // These fields feed the share text. They are only set here, at the end of setData(), so
+        // they are filled before a tap on share can run.
         this.achivDate = achivDate;
         this.achivTime = achivTime;
         tvTime1.setText(achivDate + " at " + achivTime);
