@@ -45,7 +45,7 @@ public class VideoThumbnail extends AsyncTask<String, String, String> {
         videoStr = new String(params[0]);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoStr, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoStr);
